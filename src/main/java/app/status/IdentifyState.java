@@ -1,0 +1,28 @@
+package app.status;
+
+import java.io.Serializable;
+
+import serial.JsonKey;
+
+/**
+ * ageLimit starts at -1 and status at 0 until deserialized. toString leaves out ageLimit.
+ */
+public class IdentifyState implements Serializable {
+
+    @JsonKey("status")
+    public int status;
+
+    @JsonKey("anti_addiction_token")
+    public String antiAddictionToken = "";
+    @JsonKey("has_auth_record")
+    public boolean hasAuthRecord = false;
+
+    @JsonKey("age_limit")
+    public int ageLimit = -1;
+
+    @Override
+    public String toString() {
+        // hasAuthRecord is printed inside quotes, although it is a boolean.
+        return "IdentifyState{identifyState=" + this.status + ", antiAddictionToken='" + this.antiAddictionToken + "', hasAuthRecord='" + this.hasAuthRecord + "'}";
+    }
+}

@@ -1,11 +1,11 @@
 package app.auth;
 
-import app.meta.ClassMarker;
+import app.meta.TypeMarker;
 import cz.msebera.android.httpclient.params.j_2;
 import cz.msebera.android.httpclient.protocol.f_2;
 
 @Deprecated
-@ClassMarker
+@TypeMarker
 public final class AuthParamsUtil {
 
     /**

@@ -8,9 +8,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import tds.androidx.annotation.NonNull;
-import tds.androidx.annotation.Nullable;
-import tds.androidx.annotation.RequiresApi;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
 import tds.androidx.core.graphics.Insets;
 import util.ObjectUtil;
 

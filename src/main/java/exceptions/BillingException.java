@@ -1,0 +1,9 @@
+package exceptions;
+
+public class BillingException extends Exception
+{
+    public BillingException(String message)
+    {
+        super( message );
+    }
+}

@@ -1,0 +1,9 @@
+package exceptions;
+
+public class NotInstalledException extends BillingException
+{
+    public NotInstalledException(String message)
+    {
+        super( message );
+    }
+}

@@ -1,0 +1,9 @@
+package exceptions;
+
+public class ServiceConnectionException extends BillingException
+{
+    public ServiceConnectionException(String message)
+    {
+        super( message );
+    }
+}

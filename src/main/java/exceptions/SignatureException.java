@@ -1,0 +1,9 @@
+package exceptions;
+
+public class SignatureException extends BillingException
+{
+    public SignatureException(String message)
+    {
+        super( message );
+    }
+}

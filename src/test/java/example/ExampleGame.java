@@ -33,4 +33,18 @@ public class ExampleGame {
         DisplayCutoutCompat cutout = new DisplayCutoutCompat(new Rect(0, 24, 0, 0), Collections.singletonList(new Rect(100, 0, 200, 24)));
         System.out.println("cutout top inset: " + cutout.getSafeInsetTop() + ", rects: " + cutout.getBoundingRects());
     }
+
+    @Test
+    public void licence() throws Exception {
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.taptap.pay.sdk.library.SdkController.getInstance().checkLicense(activity);
+        android.app.AlertDialog prompt = null;
+        for (int i = 0; i < 500 && prompt == null; i++) {
+            Thread.sleep(10);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            prompt = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        }
+        System.out.println("licence check: " + (prompt != null && prompt.isShowing()
+                ? "install prompt shows: " + org.robolectric.Shadows.shadowOf(prompt).getMessage() : "no prompt"));
+    }
 }

@@ -88,5 +88,6 @@ public class LicenceCheckTest {
         SdkController.getInstance().checkLicense(activity);
         awaitPrompt(null);
         assertEquals(List.of(SignatureException.class, NotInstalledException.class), refusals());
+        assertEquals(0, LicensePrefs.getLastCheckTime(activity));
     }
 }

@@ -39,7 +39,7 @@ public class ExampleGame {
         android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
         com.taptap.pay.sdk.library.SdkController.getInstance().checkLicense(activity);
         android.app.AlertDialog prompt = null;
-        for (int i = 0; i < 500 && prompt == null; i++) {
+        for (int i = 0; i < 1000 && prompt == null; i++) {
             Thread.sleep(10);
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             prompt = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();

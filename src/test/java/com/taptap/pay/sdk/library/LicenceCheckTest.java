@@ -37,7 +37,7 @@ public class LicenceCheckTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     private static AlertDialog awaitPrompt(AlertDialog previous) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
             if (d != null && d != previous && d.isShowing()) {

@@ -1,17 +1,28 @@
 package example;
 
 import android.graphics.Rect;
+import android.os.Looper;
 
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.locks.LockSupport;
 
 import app.auth.AuthParamsUtil;
 import app.auth.CharsetAuthParams;
 import app.response.MessageEnvelope;
+import app.status.IdentifyState;
+import com.tapsdk.antiaddiction.ActionCallback;
+import com.tapsdk.antiaddiction.AntiAddictionApi;
+import com.tapsdk.antiaddiction.ResultCallback;
 import cz.msebera.android.httpclient.params.j_2;
+import meta.AppMeta;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import stubserver.AntiAddictionServer;
 import tds.androidx.core.view.DisplayCutoutCompat;
 
 /**
@@ -32,5 +43,39 @@ public class ExampleGame {
 
         DisplayCutoutCompat cutout = new DisplayCutoutCompat(new Rect(0, 24, 0, 0), Collections.singletonList(new Rect(100, 0, 200, 24)));
         System.out.println("cutout top inset: " + cutout.getSafeInsetTop() + ", rects: " + cutout.getBoundingRects());
+    }
+
+    @Test
+    public void antiAddiction() throws Exception {
+        AntiAddictionServer.start();
+        final AtomicReference<Object> answer = new AtomicReference<>();
+        Runnable await = () -> {
+            for (int i = 0; i < 500 && answer.get() == null; i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                LockSupport.parkNanos(10_000_000L);
+            }
+        };
+        AppMeta meta = new AppMeta();
+        meta.gameName = "Example";
+        AntiAddictionApi.init(RuntimeEnvironment.getApplication(), "example-app", meta, (type, data) -> answer.set("onData " + type + " " + data));
+        await.run();
+        System.out.println("anti-addiction init: " + answer.getAndSet(null));
+
+        AntiAddictionApi.authenticate("token-example", "example-player", "Li Lei", "110101199003071233", new ResultCallback<IdentifyState>() {
+            public void onSuccess(IdentifyState state) { answer.set(state + ", age limit " + state.ageLimit); }
+            public void onError(Throwable e) { answer.set(e); }
+        });
+        await.run();
+        System.out.println("anti-addiction authenticate: " + answer.getAndSet(null));
+
+        AntiAddictionApi.startSession();
+        System.out.println("anti-addiction session: logged in " + AntiAddictionApi.isLoggedIn() + ", restricted " + AntiAddictionApi.isRestricted());
+        AntiAddictionApi.checkPayment("store", "100 gems", 600, new ActionCallback() {
+            public void onComplete() { answer.set("allowed"); }
+            public void onError(Throwable e) { answer.set("refused: " + e.getMessage()); }
+        });
+        await.run();
+        System.out.println("anti-addiction payment: " + answer.getAndSet(null));
+        AntiAddictionApi.logout();
     }
 }

@@ -13,53 +13,53 @@ import status.PlayHistory;
  */
 public interface AntiAddictionService {
 
-    /** onData type: init loaded the app's configuration; data holds "app_id". */
-    int TYPE_INIT_SUCCESS = 100;
-    /** onData type: init failed; data holds "message". */
-    int TYPE_INIT_FAILED = 101;
-    /** onData type: the time left ran out; data holds the limit tip's "title" and "description". */
-    int TYPE_TIME_LIMIT = 200;
+  /** onData type: init loaded the app's configuration; data holds "app_id". */
+  int TYPE_INIT_SUCCESS = 100;
+  /** onData type: init failed; data holds "message". */
+  int TYPE_INIT_FAILED = 101;
+  /** onData type: the time left ran out; data holds the limit tip's "title" and "description". */
+  int TYPE_TIME_LIMIT = 200;
 
-    /** registerListener event: the time left ran out. */
-    String EVENT_TIME_LIMIT = "time_limit";
+  /** registerListener event: the time left ran out. */
+  String EVENT_TIME_LIMIT = "time_limit";
 
-    void authenticate(String userAuthToken, String userId, String realName, String identityNo, ResultCallback<IdentifyState> callback);
+  void authenticate(String userAuthToken, String userId, String realName, String identityNo, ResultCallback<IdentifyState> callback);
 
-    void fetchStatus(String apiver, String userAuthToken, String userId, ResultCallback<IdentifyState> callback);
+  void fetchStatus(String apiver, String userAuthToken, String userId, ResultCallback<IdentifyState> callback);
 
-    void fetchLimitInfo(String apiver, String userAuthToken, ResultCallback<LimitInfo> callback);
+  void fetchLimitInfo(String apiver, String userAuthToken, ResultCallback<LimitInfo> callback);
 
-    void submitIdentity(String userAuthToken, String userId, String realName, String identityNo, ResultCallback<IdentifyState> callback);
+  void submitIdentity(String userAuthToken, String userId, String realName, String identityNo, ResultCallback<IdentifyState> callback);
 
-    boolean isRestricted();
+  boolean isRestricted();
 
-    void fetchPlayDuration(long secure, ResultCallback<NoticeInfo2> callback);
+  void fetchPlayDuration(long secure, ResultCallback<NoticeInfo2> callback);
 
-    String getSessionToken();
+  String getSessionToken();
 
-    int getUserType();
+  int getUserType();
 
-    int getRemainingTime();
+  int getRemainingTime();
 
-    void reset();
+  void reset();
 
-    void init(Context ctx, String appId, AppMeta meta, DataCallback listener);
+  void init(Context ctx, String appId, AppMeta meta, DataCallback listener);
 
-    boolean isLoggedIn();
+  boolean isLoggedIn();
 
-    void startSession();
+  void startSession();
 
-    void registerListener(String event, ActionCallback callback);
+  void registerListener(String event, ActionCallback callback);
 
-    void checkPayment(String iapChannel, String trxDetail, int amount, ActionCallback actionCallback);
+  void checkPayment(String iapChannel, String trxDetail, int amount, ActionCallback actionCallback);
 
-    void logout();
+  void logout();
 
-    void setUserId(String uniqueId);
+  void setUserId(String uniqueId);
 
-    boolean isTimeRestricted();
+  boolean isTimeRestricted();
 
-    void fetchPlayHistory(long time1, ResultCallback<PlayHistory> callback);
+  void fetchPlayHistory(long time1, ResultCallback<PlayHistory> callback);
 
-    void resetSession();
+  void resetSession();
 }

@@ -18,21 +18,21 @@ import rx.Observable;
  */
 public class AccountModel {
 
-    public Observable<IdentifyState> verifyRealName(String clientId, String userId, String name, String idNumber) {
-        RealNameInfo info = new RealNameInfo();
-        info.userId = userId;
-        info.name = name;
-        info.idCard = idNumber;
-        return AntiAddictionHttp.post(new TypeRef<ResponseBean<IdentifyState>>() {
-        }, AntiAddictionHttp.IDENTIFY, info, SdkState.INSTANCE.userToken);
-    }
+  public Observable<IdentifyState> verifyRealName(String clientId, String userId, String name, String idNumber) {
+    RealNameInfo info = new RealNameInfo();
+    info.userId = userId;
+    info.name = name;
+    info.idCard = idNumber;
+    return AntiAddictionHttp.post(new TypeRef<ResponseBean<IdentifyState>>() {
+    }, AntiAddictionHttp.IDENTIFY, info, SdkState.INSTANCE.userToken);
+  }
 
-    public Observable<IdentifyState> authorize(String clientId, String userId, String authToken) {
-        Map<String, String> body = new HashMap<>();
-        body.put("client_id", clientId);
-        body.put("user_id", userId);
-        body.put("auth_token", authToken);
-        return AntiAddictionHttp.post(new TypeRef<ResponseBean<IdentifyState>>() {
-        }, AntiAddictionHttp.AUTHORIZE, body, SdkState.INSTANCE.userToken);
-    }
+  public Observable<IdentifyState> authorize(String clientId, String userId, String authToken) {
+    Map<String, String> body = new HashMap<>();
+    body.put("client_id", clientId);
+    body.put("user_id", userId);
+    body.put("auth_token", authToken);
+    return AntiAddictionHttp.post(new TypeRef<ResponseBean<IdentifyState>>() {
+    }, AntiAddictionHttp.AUTHORIZE, body, SdkState.INSTANCE.userToken);
+  }
 }

@@ -8,18 +8,18 @@ import model.LimitTipConfig;
  * init, and the signed-in account's user token. Any of them is null until set.
  */
 public enum SdkState {
-    INSTANCE;
+  INSTANCE;
 
-    public LimitTipConfig limitTipConfig;
-    public DialogPage authorizationPage;
-    public DialogPage authorizationConfirmPage;
-    public DialogPage authorizationFallbackPage;
-    public DialogPage realNamePage;
-    public DialogPage recordedRealNamePage;
-    public DialogPage realNameTipPage;
+  public LimitTipConfig limitTipConfig;
+  public DialogPage authorizationPage;
+  public DialogPage authorizationConfirmPage;
+  public DialogPage authorizationFallbackPage;
+  public DialogPage realNamePage;
+  public DialogPage recordedRealNamePage;
+  public DialogPage realNameTipPage;
 
-    /**
-     * The user token the game last gave the service: it names the signed-in account to the server.
-     */
-    public String userToken;
+  /**
+   * The user token the game last gave the service: it names the signed-in account to the server.
+   */
+  public String userToken;
 }

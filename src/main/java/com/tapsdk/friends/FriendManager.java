@@ -564,14 +564,14 @@ public class FriendManager {
         }
     }
 
-    public void setGroup(FriendQuery filter, String groups,
+    public void queryFriendList(FriendQuery filter, String groups,
                          FriendsCallback<FriendQueryResult> callback) {
         if (checkParams(filter, callback)) {
             FriendActionService.getInstance().setGroup(filter, groups, callback);
         }
     }
 
-    public void updateGroup(FriendQuery filter, String groups,
+    public void queryFriendsMeta(FriendQuery filter, String groups,
                             FriendsCallback<FriendQueryResult> callback) {
 
         if (checkParams(filter, callback)) {

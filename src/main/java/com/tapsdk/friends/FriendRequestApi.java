@@ -191,7 +191,7 @@ public class FriendRequestApi extends FriendsApiBase {
                                                      final ListCallback<LCFriendshipRequest> resultCallback) {
         // page, size and requestType are not range-checked here, so zero or negative values reach
         // the manager as given.
-        FriendManager.getInstance().getFriendRequests(page, size, requestType, resultCallback);
+        FriendManager.getInstance().getFriendRequests(requestType, page, size, resultCallback);
     }
 
     /**

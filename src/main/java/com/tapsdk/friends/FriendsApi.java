@@ -1,10 +1,13 @@
 package com.tapsdk.friends;
 
+import android.app.Activity;
+
 import com.tapsdk.bootstrap.account.TDSUser;
 import com.tapsdk.friends.entities.FriendFilter;
 import com.tapsdk.friends.entities.FriendFilterResult;
 import com.tapsdk.friends.entities.FriendQuery;
 import com.tapsdk.friends.entities.FriendQueryResult;
+import com.tds.common.entities.TapConfig;
 
 import java.util.Map;
 
@@ -26,6 +29,17 @@ public class FriendsApi extends FriendsApiBase {
         // Forwards to the protected base method so callers can reach it from this class.
         // FriendRequestApi.getCurrentUserId does the same.
         FriendsApiBase.getCurrentUserId(callback);
+    }
+
+    /**
+     * 初始化好友系统
+     *
+     * @param activity  游戏的Activity
+     * @param tapConfig TapTap SDK配置
+     */
+    public static void initialize(Activity activity, TapConfig tapConfig) {
+        // Opens the protected base method, as getCurrentUserId does.
+        FriendsApiBase.initialize(activity, tapConfig);
     }
 
     // ==================== 好友关系管理 ====================

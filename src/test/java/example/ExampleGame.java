@@ -1,16 +1,31 @@
 package example;
 
+import android.app.Activity;
 import android.graphics.Rect;
 
+import cn.leancloud.LCFriendshipRequest;
+import cn.leancloud.LCUser;
+
+import com.tapsdk.bootstrap.account.TDSUser;
+import com.tapsdk.friends.FriendRequestApi;
+import com.tapsdk.friends.FriendsApi;
+import com.tapsdk.friends.FriendsCallback;
+import com.tapsdk.friends.ListCallback;
+import com.tapsdk.friends.entities.Friend;
+import com.tds.common.entities.TapConfig;
+
 import java.util.Collections;
+import java.util.List;
 
 import app.auth.AuthParamsUtil;
 import app.auth.CharsetAuthParams;
 import app.response.MessageEnvelope;
 import cz.msebera.android.httpclient.params.j_2;
+import errors.TapError;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import tds.androidx.core.view.DisplayCutoutCompat;
 
@@ -32,5 +47,68 @@ public class ExampleGame {
 
         DisplayCutoutCompat cutout = new DisplayCutoutCompat(new Rect(0, 24, 0, 0), Collections.singletonList(new Rect(100, 0, 200, 24)));
         System.out.println("cutout top inset: " + cutout.getSafeInsetTop() + ", rects: " + cutout.getBoundingRects());
+    }
+
+    @Test
+    public void friends() throws Exception {
+        class Printed<T> implements FriendsCallback<T> {
+            final String what;
+
+            Printed(String what) {
+                this.what = what;
+            }
+
+            public void onSuccess(T result) {
+                System.out.println(what + ": " + result);
+            }
+
+            public void onFailure(TapError e) {
+                System.out.println(what + " failed: " + e);
+            }
+        }
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FriendsApi.initialize(activity, new TapConfig("example-client", "example-token", "http://127.0.0.1:1"));
+        TDSUser alice = new TDSUser();
+        alice.setUsername("example-alice");
+        alice.setPassword("alice-pw");
+        alice.put("nickname", "Alice");
+        alice.signUpInBackground().blockingFirst();
+        TDSUser bob = new TDSUser();
+        bob.setUsername("example-bob");
+        bob.setPassword("bob-pw");
+        bob.put("nickname", "Bob");
+        bob.signUpInBackground().blockingFirst();
+        System.out.println("signed up alice " + alice.getObjectId() + " and bob " + bob.getObjectId() + "; bob is logged in");
+
+        FriendsApi.checkReady(new Printed<Boolean>("ready"));
+        FriendRequestApi.sendRequest(alice.getObjectId(), new Printed<Boolean>("bob asks alice"));
+
+        LCUser.logIn("example-alice", "alice-pw").blockingFirst();
+        ListCallback<LCFriendshipRequest> pending = new ListCallback<LCFriendshipRequest>() {
+            public void onSuccess(List<LCFriendshipRequest> requests) {
+                System.out.println("alice's pending requests: " + requests.size());
+                for (LCFriendshipRequest request : requests) {
+                    FriendRequestApi.acceptRequest(request, new Printed<Boolean>("alice accepts " + request.getSourceUser().get("nickname")));
+                }
+            }
+
+            public void onFailure(TapError e) {
+                System.out.println("pending requests failed: " + e);
+            }
+        };
+        FriendRequestApi.queryRequestsByPageWithStatus(0, 10, LCFriendshipRequest.STATUS_PENDING, pending);
+
+        FriendRequestApi.queryRequestsByPage(0, 10, new ListCallback<Friend>() {
+            public void onSuccess(List<Friend> friends) {
+                for (Friend friend : friends) {
+                    System.out.println("alice's friend: " + friend.getDetail());
+                }
+            }
+
+            public void onFailure(TapError e) {
+                System.out.println("friend list failed: " + e);
+            }
+        });
     }
 }

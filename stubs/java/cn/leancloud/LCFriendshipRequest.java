@@ -20,8 +20,4 @@ public class LCFriendshipRequest extends LCObject {
     public LCUser getFriend() {
         return (LCUser) get("friend");
     }
-
-    public int getStatus() {
-        return (Integer) get("status");
-    }
 }

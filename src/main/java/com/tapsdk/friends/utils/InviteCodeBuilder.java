@@ -10,8 +10,8 @@ import org.json.JSONObject;
  * Builds the invitation link that InviteLinkActivity reads back.
  */
 public class InviteCodeBuilder {
-    public static final String SCHEME = "tapfriends";
-    public static final String HOST = "invite";
+    private static final String SCHEME = "tapfriends";
+    private static final String HOST = "invite";
 
     /**
      * The link carries the invite code and, in its ext parameter, URL-safe Base64 without wraps of

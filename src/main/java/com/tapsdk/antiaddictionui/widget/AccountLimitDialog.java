@@ -112,7 +112,7 @@ public class AccountLimitDialog extends BaseAccountDialog implements View.OnClic
     }
 
     @Override
-    public void bindViews(View root) {
+    public void initViews(View root) {
         titleView = root.findViewById(ViewIds.CONTENT_CONTAINER).findViewById(ViewIds.TITLE); // 标题
         contentView = root.findViewById(ViewIds.CONTENT); // 内容
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.text.TextUtils;
-import com.tapsdk.antiaddiction.utils.ContextUtils;
 import com.tapsdk.antiaddictionui.AntiAddictionCallback;
 
 public class DialogUtils {
@@ -16,7 +15,7 @@ public class DialogUtils {
     public static void showAlertDialog(Activity activity, String title, String message,
                                        String buttonText, final AntiAddictionCallback callback,
                                        boolean cancelable) {
-        if (ContextUtils.isActivityInvalid(activity)) {
+        if (uiutils.ActivityUtils.isActivityInvalid(activity)) {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity).setPositiveButton(buttonText, new DialogInterface.OnClickListener() {

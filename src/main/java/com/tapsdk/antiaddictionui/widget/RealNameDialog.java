@@ -23,12 +23,12 @@ import app.status.IdentifyState;
 import toast.ToastUtils;
 import com.tapsdk.antiaddiction.models.AccountModel;
 import com.tapsdk.antiaddiction.reactor.SimpleObserver;
-import com.tapsdk.antiaddiction.reactor.Subscription;
-import com.tapsdk.antiaddiction.reactor.rxandroid.schedulers.AndroidSchedulers;
-import com.tapsdk.antiaddiction.reactor.schedulers.Schedulers;
+import rx.Subscription;
+import com.tds.common.reactor.rxandroid.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import com.tapsdk.antiaddiction.utils.SdkState;
-import com.tapsdk.antiaddictionui.SdkBaseDialog.LayoutIds;
-import com.tapsdk.antiaddictionui.SdkBaseDialog.ViewIds;
+import com.tapsdk.antiaddictionui.UiResources.LayoutIds;
+import com.tapsdk.antiaddictionui.UiResources.ViewIds;
 
 /**
  * 实名认证弹框

@@ -14,14 +14,14 @@ import toast.ToastUtils;
 import user.UserInfo;
 import com.tapsdk.antiaddiction.models.AccountModel;
 import com.tapsdk.antiaddiction.reactor.SimpleObserver;
-import com.tapsdk.antiaddiction.reactor.Subscription;
-import com.tapsdk.antiaddiction.reactor.functions.Action1;
-import com.tapsdk.antiaddiction.reactor.rxandroid.schedulers.AndroidSchedulers;
-import com.tapsdk.antiaddiction.reactor.schedulers.Schedulers;
+import rx.Subscription;
+import rx.functions.Action1;
+import com.tds.common.reactor.rxandroid.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import com.tapsdk.antiaddiction.utils.SdkState;
 import repository.AuthStateRepository;
-import com.tapsdk.antiaddictionui.SdkBaseDialog.LayoutIds;
-import com.tapsdk.antiaddictionui.SdkBaseDialog.ViewIds;
+import com.tapsdk.antiaddictionui.UiResources.LayoutIds;
+import com.tapsdk.antiaddictionui.UiResources.ViewIds;
 
 public class TapAuthorizationDialog extends BaseAccountDialog implements View.OnClickListener {
     public static final String DIALOG_TAG = "DialogTapAuthorization";

@@ -14,6 +14,7 @@ import app.status.IdentifyState;
 import com.tapsdk.antiaddiction.ActionCallback;
 import com.tapsdk.antiaddiction.AntiAddictionApi;
 import com.tapsdk.antiaddiction.ResultCallback;
+import com.tapsdk.antiaddictionui.UiResources.ViewIds;
 import cz.msebera.android.httpclient.params.j_2;
 import meta.AppMeta;
 import org.json.JSONObject;
@@ -77,5 +78,38 @@ public class ExampleGame {
         await.run();
         System.out.println("anti-addiction payment: " + answer.getAndSet(null));
         AntiAddictionApi.logout();
+    }
+
+    @Test
+    public void antiAddictionDialogs() throws Exception {
+        AntiAddictionServer.start();
+        final AtomicReference<Object> answer = new AtomicReference<>();
+        Runnable await = () -> {
+            for (int i = 0; i < 500 && answer.get() == null; i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                LockSupport.parkNanos(10_000_000L);
+            }
+        };
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        AntiAddictionApi.init(activity, "example-app", new AppMeta(), (type, data) -> answer.set(type));
+        await.run();
+        answer.set(null);
+
+        com.tapsdk.antiaddictionui.widget.RealNameDialog dialog = com.tapsdk.antiaddictionui.widget.RealNameDialog.newInstance(
+                "example-app", "example-dialog-player", false, new com.tapsdk.antiaddictionui.widget.RealNameDialog.ResultListener() {
+                    public void onResult(IdentifyState state) { answer.set("onResult " + state); }
+                    public void onClose() { answer.set("onClose"); }
+                });
+        dialog.show(activity.getFragmentManager(), com.tapsdk.antiaddictionui.widget.RealNameDialog.DIALOG_TAG);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        android.view.View root = dialog.getView();
+        for (int id : new int[]{ViewIds.titleText, ViewIds.contentText, ViewIds.submitButton}) {
+            System.out.println("real-name dialog shows: " + ((android.widget.TextView) root.findViewById(id)).getText().toString().trim());
+        }
+        ((android.widget.EditText) root.findViewById(ViewIds.nameInput)).setText("Li Lei");
+        ((android.widget.EditText) root.findViewById(ViewIds.idInput)).setText("110101199003071233");
+        root.findViewById(ViewIds.submitButton).performClick();
+        await.run();
+        System.out.println("real-name dialog reports: " + answer.get() + ", still shown " + dialog.isAdded());
     }
 }

@@ -6,9 +6,9 @@ import com.tds.common.net.Skynet;
 import com.tds.common.net.json.TypeRef;
 import com.tds.common.net.util.HostReplaceUtil;
 import com.tds.common.net.util.HttpUtil;
-import com.tds.common.reactor.functions.Action1;
+import rx.functions.Action1;
 import com.tds.common.reactor.rxandroid.schedulers.AndroidSchedulers;
-import com.tds.common.reactor.schedulers.Schedulers;
+import rx.schedulers.Schedulers;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

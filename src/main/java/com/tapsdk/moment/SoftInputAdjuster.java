@@ -81,6 +81,9 @@ public class SoftInputAdjuster {
      */
     private void adjustLayout() {
         int visibleHeight = getVisibleHeight();
+        if (visibleHeight == lastVisibleHeight) {
+            return;
+        }
         int rootHeight = contentView.getRootView().getHeight();
 
         int keyboardHeight = rootHeight - visibleHeight;

@@ -33,4 +33,35 @@ public class ExampleGame {
         DisplayCutoutCompat cutout = new DisplayCutoutCompat(new Rect(0, 24, 0, 0), Collections.singletonList(new Rect(100, 0, 200, 24)));
         System.out.println("cutout top inset: " + cutout.getSafeInsetTop() + ", rects: " + cutout.getBoundingRects());
     }
+
+    @Test
+    public void moment() throws Exception {
+        stubserver.MomentServer.start();
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.tapsdk.moment.AccessToken token = new com.tapsdk.moment.AccessToken("at", "mac", "kid-game-1", "mac-key-game-1", "hmac-sha-1");
+        com.tapsdk.moment.TapMoment.open(activity, "client-game-1", token, com.tapsdk.moment.TapMoment.ORIENTATION_PORTRAIT,
+                com.tapsdk.moment.EntryType.SCENE.code, "{\"id\":\"welcome\"}");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.webkit.WebView page = (android.webkit.WebView) ((android.view.ViewGroup) activity.getFragmentManager()
+                .findFragmentByTag("MomentDialogFragment").getView()).getChildAt(0);
+        System.out.println("moment page: " + org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl());
+
+        final String[] notices = {null};
+        com.tapsdk.moment.NoticeFetcher.getInstance(new com.tapsdk.moment.NoticeFetcher.NoticeListener() {
+            @Override
+            public void onSuccess(String result) {
+                notices[0] = "notices: " + result;
+            }
+
+            @Override
+            public void onFailure(String errorInfo) {
+                notices[0] = "notices failed: " + errorInfo;
+            }
+        }).fetchNotices("client-game-1", token);
+        for (int i = 0; i < 250 && notices[0] == null; i++) {
+            Thread.sleep(20);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        System.out.println(notices[0]);
+    }
 }

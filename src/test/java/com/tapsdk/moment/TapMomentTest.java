@@ -1,6 +1,7 @@
 package com.tapsdk.moment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +42,7 @@ public class TapMomentTest {
         TapMoment.close();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
-        assertEquals(null, activity.getFragmentManager().findFragmentByTag(MomentDialogFragment.class.getSimpleName()));
+        assertNull(activity.getFragmentManager().findFragmentByTag(MomentDialogFragment.class.getSimpleName()));
     }
 
     @Test

@@ -1,36 +1,46 @@
 package example;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import app.auth.AuthParamsUtil;
+import app.auth.CharsetAuthParams;
+import app.response.MessageEnvelope;
+import app.status.IdentifyState;
 import cn.leancloud.LCFriendshipRequest;
 import cn.leancloud.LCUser;
-
+import com.tapsdk.antiaddiction.ActionCallback;
+import com.tapsdk.antiaddiction.AntiAddictionApi;
+import com.tapsdk.antiaddiction.ResultCallback;
+import com.tapsdk.antiaddictionui.UiResources.ViewIds;
+import com.tapsdk.antiaddictionui.widget.RealNameDialog;
 import com.tapsdk.bootstrap.account.TDSUser;
 import com.tapsdk.friends.FriendRequestApi;
 import com.tapsdk.friends.FriendsApi;
 import com.tapsdk.friends.FriendsCallback;
 import com.tapsdk.friends.ListCallback;
 import com.tapsdk.friends.entities.Friend;
+import com.tapsdk.moment.AccessToken;
+import com.tapsdk.moment.EntryType;
+import com.tapsdk.moment.NoticeFetcher;
+import com.tapsdk.moment.TapMoment;
+import com.taptap.pay.sdk.library.SdkController;
 import com.tds.common.entities.TapConfig;
-
-import java.util.Collections;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.concurrent.locks.LockSupport;
-import java.util.List;
-
-import app.auth.AuthParamsUtil;
-import app.auth.CharsetAuthParams;
-import app.response.MessageEnvelope;
-import app.status.IdentifyState;
-import com.tapsdk.antiaddiction.ActionCallback;
-import com.tapsdk.antiaddiction.AntiAddictionApi;
-import com.tapsdk.antiaddiction.ResultCallback;
-import com.tapsdk.antiaddictionui.UiResources.ViewIds;
 import cz.msebera.android.httpclient.params.j_2;
-import meta.AppMeta;
 import errors.TapError;
+import meta.AppMeta;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +48,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import stubserver.AntiAddictionServer;
+import stubserver.MomentServer;
 import tds.androidx.core.view.DisplayCutoutCompat;
 
 /**
@@ -47,6 +59,14 @@ import tds.androidx.core.view.DisplayCutoutCompat;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleGame {
+
+    /** Runs the main looper until done says so, for five seconds at most. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
 
     @Test
     public void play() throws Exception {
@@ -63,39 +83,29 @@ public class ExampleGame {
 
     @Test
     public void licence() throws Exception {
-        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        com.taptap.pay.sdk.library.SdkController.getInstance().checkLicense(activity);
-        android.app.AlertDialog prompt = null;
-        for (int i = 0; i < 1000 && prompt == null; i++) {
-            Thread.sleep(10);
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-            prompt = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        }
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkController.getInstance().checkLicense(activity);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         System.out.println("licence check: " + (prompt != null && prompt.isShowing()
-                ? "install prompt shows: " + org.robolectric.Shadows.shadowOf(prompt).getMessage() : "no prompt"));
+                ? "install prompt shows: " + Shadows.shadowOf(prompt).getMessage() : "no prompt"));
     }
 
     @Test
     public void antiAddiction() throws Exception {
         AntiAddictionServer.start();
         final AtomicReference<Object> answer = new AtomicReference<>();
-        Runnable await = () -> {
-            for (int i = 0; i < 500 && answer.get() == null; i++) {
-                Shadows.shadowOf(Looper.getMainLooper()).idle();
-                LockSupport.parkNanos(10_000_000L);
-            }
-        };
         AppMeta meta = new AppMeta();
         meta.gameName = "Example";
         AntiAddictionApi.init(RuntimeEnvironment.getApplication(), "example-app", meta, (type, data) -> answer.set("onData " + type + " " + data));
-        await.run();
+        await(() -> answer.get() != null);
         System.out.println("anti-addiction init: " + answer.getAndSet(null));
 
         AntiAddictionApi.authenticate("token-example", "example-player", "Li Lei", "110101199003071233", new ResultCallback<IdentifyState>() {
             public void onSuccess(IdentifyState state) { answer.set(state + ", age limit " + state.ageLimit); }
             public void onError(Throwable e) { answer.set(e); }
         });
-        await.run();
+        await(() -> answer.get() != null);
         System.out.println("anti-addiction authenticate: " + answer.getAndSet(null));
 
         AntiAddictionApi.startSession();
@@ -104,7 +114,7 @@ public class ExampleGame {
             public void onComplete() { answer.set("allowed"); }
             public void onError(Throwable e) { answer.set("refused: " + e.getMessage()); }
         });
-        await.run();
+        await(() -> answer.get() != null);
         System.out.println("anti-addiction payment: " + answer.getAndSet(null));
         AntiAddictionApi.logout();
     }
@@ -176,49 +186,43 @@ public class ExampleGame {
     public void antiAddictionDialogs() throws Exception {
         AntiAddictionServer.start();
         final AtomicReference<Object> answer = new AtomicReference<>();
-        Runnable await = () -> {
-            for (int i = 0; i < 500 && answer.get() == null; i++) {
-                Shadows.shadowOf(Looper.getMainLooper()).idle();
-                LockSupport.parkNanos(10_000_000L);
-            }
-        };
-        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AntiAddictionApi.init(activity, "example-app", new AppMeta(), (type, data) -> answer.set(type));
-        await.run();
+        await(() -> answer.get() != null);
         answer.set(null);
 
-        com.tapsdk.antiaddictionui.widget.RealNameDialog dialog = com.tapsdk.antiaddictionui.widget.RealNameDialog.newInstance(
-                "example-app", "example-dialog-player", false, new com.tapsdk.antiaddictionui.widget.RealNameDialog.ResultListener() {
+        RealNameDialog dialog = RealNameDialog.newInstance(
+                "example-app", "example-dialog-player", false, new RealNameDialog.ResultListener() {
                     public void onResult(IdentifyState state) { answer.set("onResult " + state); }
                     public void onClose() { answer.set("onClose"); }
                 });
-        dialog.show(activity.getFragmentManager(), com.tapsdk.antiaddictionui.widget.RealNameDialog.DIALOG_TAG);
+        dialog.show(activity.getFragmentManager(), RealNameDialog.DIALOG_TAG);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        android.view.View root = dialog.getView();
+        View root = dialog.getView();
         for (int id : new int[]{ViewIds.titleText, ViewIds.contentText, ViewIds.submitButton}) {
-            System.out.println("real-name dialog shows: " + ((android.widget.TextView) root.findViewById(id)).getText().toString().trim());
+            System.out.println("real-name dialog shows: " + ((TextView) root.findViewById(id)).getText().toString().trim());
         }
-        ((android.widget.EditText) root.findViewById(ViewIds.nameInput)).setText("Li Lei");
-        ((android.widget.EditText) root.findViewById(ViewIds.idInput)).setText("110101199003071233");
+        ((EditText) root.findViewById(ViewIds.nameInput)).setText("Li Lei");
+        ((EditText) root.findViewById(ViewIds.idInput)).setText("110101199003071233");
         root.findViewById(ViewIds.submitButton).performClick();
-        await.run();
+        await(() -> answer.get() != null);
         System.out.println("real-name dialog reports: " + answer.get() + ", still shown " + dialog.isAdded());
     }
 
     @Test
     public void moment() throws Exception {
-        stubserver.MomentServer.start();
-        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        com.tapsdk.moment.AccessToken token = new com.tapsdk.moment.AccessToken("at", "mac", "kid-game-1", "mac-key-game-1", "hmac-sha-1");
-        com.tapsdk.moment.TapMoment.open(activity, "client-game-1", token, com.tapsdk.moment.TapMoment.ORIENTATION_PORTRAIT,
-                com.tapsdk.moment.EntryType.SCENE.code, "{\"id\":\"welcome\"}");
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        android.webkit.WebView page = (android.webkit.WebView) ((android.view.ViewGroup) activity.getFragmentManager()
+        MomentServer.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AccessToken token = new AccessToken("at", "mac", "kid-game-1", "mac-key-game-1", "hmac-sha-1");
+        TapMoment.open(activity, "client-game-1", token, TapMoment.ORIENTATION_PORTRAIT,
+                EntryType.SCENE.code, "{\"id\":\"welcome\"}");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        WebView page = (WebView) ((ViewGroup) activity.getFragmentManager()
                 .findFragmentByTag("MomentDialogFragment").getView()).getChildAt(0);
-        System.out.println("moment page: " + org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl());
+        System.out.println("moment page: " + Shadows.shadowOf(page).getLastLoadedUrl());
 
         final String[] notices = {null};
-        com.tapsdk.moment.NoticeFetcher.getInstance(new com.tapsdk.moment.NoticeFetcher.NoticeListener() {
+        NoticeFetcher.getInstance(new NoticeFetcher.NoticeListener() {
             @Override
             public void onSuccess(String result) {
                 notices[0] = "notices: " + result;
@@ -229,10 +233,7 @@ public class ExampleGame {
                 notices[0] = "notices failed: " + errorInfo;
             }
         }).fetchNotices("client-game-1", token);
-        for (int i = 0; i < 250 && notices[0] == null; i++) {
-            Thread.sleep(20);
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
+        await(() -> notices[0] != null);
         System.out.println(notices[0]);
     }
 }

@@ -116,7 +116,7 @@ public class LCObject {
     /** A backend call: runs on subscribe, and fails while the backend is not set up. */
     static <T> Observable<T> background(final Callable<T> call) {
         return Observable.fromCallable(() -> {
-            LeanCloud.checkInitialized();
+            LCBackend.checkInitialized();
             return call.call();
         });
     }

@@ -2,7 +2,7 @@ package com.tapsdk.friends.net;
 
 import android.app.Application;
 
-import cn.leancloud.LeanCloud;
+import cn.leancloud.LCBackend;
 
 import com.tds.common.entities.TapConfig;
 
@@ -12,6 +12,6 @@ import com.tds.common.entities.TapConfig;
 public class NetworkInitializer {
 
     public static void init(Application application, TapConfig config) {
-        LeanCloud.initialize(config.clientId, config.clientToken, config.serverUrl);
+        LCBackend.initialize(config.clientId, config.clientToken, config.serverUrl);
     }
 }

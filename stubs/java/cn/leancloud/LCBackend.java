@@ -2,15 +2,15 @@
 // server URL for this process. The in-memory backend answers no call before it is set up.
 package cn.leancloud;
 
-public class LeanCloud {
+public class LCBackend {
     private static String appId;
     private static String appKey;
     private static String serverURL;
 
     public static void initialize(String appId, String appKey, String serverURL) {
-        LeanCloud.appId = appId;
-        LeanCloud.appKey = appKey;
-        LeanCloud.serverURL = serverURL;
+        LCBackend.appId = appId;
+        LCBackend.appKey = appKey;
+        LCBackend.serverURL = serverURL;
     }
 
     static void checkInitialized() throws LCException {

@@ -7,7 +7,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -112,7 +111,7 @@ public final class AntiAddictionServer {
             int code = 200;
             synchronized (this) {
                 try {
-                    envelope.put("data", endpoint.answer(exchange, body, query(exchange)));
+                    envelope.put("data", endpoint.answer(exchange, body, StubServer.query(exchange)));
                     envelope.put("success", true);
                 } catch (Failure failure) {
                     code = failure.code;
@@ -122,19 +121,6 @@ public final class AntiAddictionServer {
             }
             StubServer.sendJson(exchange, code, com.tds.common.net.TdsApiClient.GSON.toJson(envelope));
         });
-    }
-
-    private static Map<String, String> query(HttpExchange exchange) {
-        Map<String, String> query = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                query.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return query;
     }
 
     private User user(String userId) {

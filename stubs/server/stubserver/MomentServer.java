@@ -7,7 +7,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.tds.common.net.util.HostReplaceUtil;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -51,7 +50,7 @@ public final class MomentServer {
                         StubServer.sendJson(exchange, 401, "{\"success\":false,\"data\":{\"error\":\"invalid_mac\"}}");
                         return;
                     }
-                    String clientId = query(exchange).get("client_id");
+                    String clientId = StubServer.query(exchange).get("client_id");
                     JsonObject counts = clientId == null ? null : notices.getAsJsonObject(clientId);
                     StubServer.sendJson(exchange, 200, "{\"success\":" + (counts != null) + ",\"data\":" + counts + "}");
                 }
@@ -107,19 +106,5 @@ public final class MomentServer {
         } catch (Exception e) {
             return false;
         }
-    }
-
-    private static Map<String, String> query(HttpExchange exchange) {
-        Map<String, String> result = new HashMap<>();
-        String query = exchange.getRequestURI().getRawQuery();
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    result.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return result;
     }
 }

@@ -37,6 +37,13 @@ public class LCObject {
         data.put(key, value);
     }
 
+    /** Puts each of attr's entries; null puts none. */
+    void putAll(Map<String, Object> attr) {
+        if (attr != null) {
+            data.putAll(attr);
+        }
+    }
+
     /** Stores a new record under a fresh object id; a stored one is already up to date. */
     public Observable<LCObject> saveInBackground() {
         return background(() -> {

@@ -83,11 +83,7 @@ public class LCUser extends LCObject {
             request.put("user", stored(this));
             request.put("friend", stored(friend));
             request.put("status", LCFriendshipRequest.STATUS_PENDING);
-            if (attr != null) {
-                for (Map.Entry<String, Object> entry : attr.entrySet()) {
-                    request.put(entry.getKey(), entry.getValue());
-                }
-            }
+            request.putAll(attr);
             request.store();
             return request;
         });
@@ -100,11 +96,7 @@ public class LCUser extends LCObject {
             pending.put("status", LCFriendshipRequest.STATUS_ACCEPTED);
             LCObject mine = followRecord(this, pending.getSourceUser());
             mine.put("friendStatus", true);
-            if (attr != null) {
-                for (Map.Entry<String, Object> entry : attr.entrySet()) {
-                    mine.put(entry.getKey(), entry.getValue());
-                }
-            }
+            mine.putAll(attr);
             followRecord(pending.getSourceUser(), this).put("friendStatus", true);
             return pending;
         });
@@ -146,11 +138,7 @@ public class LCUser extends LCObject {
                 throw new LCException(LCException.USER_DOESNOT_EXIST, "could not find user");
             }
             LCObject record = followRecord(this, followee);
-            if (attr != null) {
-                for (Map.Entry<String, Object> entry : attr.entrySet()) {
-                    record.put(entry.getKey(), entry.getValue());
-                }
-            }
+            record.putAll(attr);
             return answer(record);
         });
     }

@@ -104,14 +104,7 @@ public class AntiAddictionServiceImpl implements AntiAddictionService {
     }, AntiAddictionHttp.CONFIG, singleParam("client_id", appId), null), new ResultCallback<AppConfig>() {
       @Override
       public void onSuccess(AppConfig config) {
-        SdkState state = SdkState.INSTANCE;
-        state.limitTipConfig = config.limitTip;
-        state.authorizationPage = config.authorizationPage;
-        state.authorizationConfirmPage = config.authorizationConfirmPage;
-        state.authorizationFallbackPage = config.authorizationFallbackPage;
-        state.realNamePage = config.realNamePage;
-        state.recordedRealNamePage = config.recordedRealNamePage;
-        state.realNameTipPage = config.realNameTipPage;
+        keep(config);
         notifyData(TYPE_INIT_SUCCESS, "app_id", AntiAddictionServiceImpl.this.appId);
       }
 
@@ -260,13 +253,7 @@ public class AntiAddictionServiceImpl implements AntiAddictionService {
    */
   private void endSegment(int isLogin) {
     long now = SystemClock.elapsedRealtime();
-    PlayRecord record = new PlayRecord();
-    record.gameName = meta != null ? meta.gameName : appId;
-    record.isLogin = isLogin;
-    // No server clock offset is known, so both carry the device's times.
-    List<Long> times = Arrays.asList(playTime(segmentStart), playTime(now));
-    record.playLogs.serverTimes.add(times);
-    record.playLogs.localTimes.add(times);
+    PlayRecord record = playRecord(isLogin, playTime(segmentStart), playTime(now));
     if (countsDown()) {
       remainingTime = (int) Math.max(0, remainingTime - (now - segmentStart) / 1000);
     }
@@ -285,6 +272,18 @@ public class AntiAddictionServiceImpl implements AntiAddictionService {
       public void onError(Throwable e) {
       }
     });
+  }
+
+  /** A play record of one log from start to end (epoch seconds). */
+  private PlayRecord playRecord(int isLogin, long start, long end) {
+    PlayRecord record = new PlayRecord();
+    record.gameName = meta != null ? meta.gameName : appId;
+    record.isLogin = isLogin;
+    // No server clock offset is known, so both carry the device's times.
+    List<Long> times = Arrays.asList(start, end);
+    record.playLogs.serverTimes.add(times);
+    record.playLogs.localTimes.add(times);
+    return record;
   }
 
   private void stopTiming() {
@@ -338,14 +337,19 @@ public class AntiAddictionServiceImpl implements AntiAddictionService {
     meta = null;
     listener = null;
     callbacks.clear();
+    keep(new AppConfig());
+  }
+
+  /** Puts the app's configuration (the pages and the limit tip) into SdkState. */
+  private static void keep(AppConfig config) {
     SdkState state = SdkState.INSTANCE;
-    state.limitTipConfig = null;
-    state.authorizationPage = null;
-    state.authorizationConfirmPage = null;
-    state.authorizationFallbackPage = null;
-    state.realNamePage = null;
-    state.recordedRealNamePage = null;
-    state.realNameTipPage = null;
+    state.limitTipConfig = config.limitTip;
+    state.authorizationPage = config.authorizationPage;
+    state.authorizationConfirmPage = config.authorizationConfirmPage;
+    state.authorizationFallbackPage = config.authorizationFallbackPage;
+    state.realNamePage = config.realNamePage;
+    state.recordedRealNamePage = config.recordedRealNamePage;
+    state.realNameTipPage = config.realNameTipPage;
   }
 
   private void dropUser() {
@@ -390,12 +394,7 @@ public class AntiAddictionServiceImpl implements AntiAddictionService {
   @Override
   public void fetchPlayDuration(long secure, ResultCallback<NoticeInfo2> callback) {
     long now = System.currentTimeMillis() / 1000;
-    PlayRecord record = new PlayRecord();
-    record.gameName = meta != null ? meta.gameName : appId;
-    record.isLogin = isLoggedIn() ? 1 : 0;
-    List<Long> times = Arrays.asList(now - secure, now);
-    record.playLogs.serverTimes.add(times);
-    record.playLogs.localTimes.add(times);
+    PlayRecord record = playRecord(isLoggedIn() ? 1 : 0, now - secure, now);
     call(AntiAddictionHttp.post(new TypeRef<ResponseBean<NoticeInfo2>>() {
     }, AntiAddictionHttp.PLAY_DURATION, record, sessionToken), callback);
   }

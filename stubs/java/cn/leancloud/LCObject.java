@@ -1,6 +1,7 @@
 // Stand-in for the backend SDK's stored object (cn.leancloud): a record of one class in the
 // in-memory store that every stand-in class shares in this process. Background calls run when
-// subscribed, on the caller's thread.
+// subscribed, on the caller's thread. A query hands out copies of the stored records: a change
+// stays the copy's own until the copy is saved.
 package cn.leancloud;
 
 import io.reactivex.Observable;
@@ -11,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-public class LCObject {
+public class LCObject implements Cloneable {
     /** Class name to its records. */
     static final Map<String, List<LCObject>> TABLES = new HashMap<>();
     private static int lastId = 0;
@@ -44,10 +45,15 @@ public class LCObject {
         }
     }
 
-    /** Stores a new record under a fresh object id; a stored one is already up to date. */
+    /** Stores a new record under a fresh object id, or writes this copy's fields to the stored record. */
     public Observable<LCObject> saveInBackground() {
         return background(() -> {
-            store();
+            LCObject stored = objectId == null ? null : find(className, objectId);
+            if (stored != null) {
+                stored.putAll(data);
+            } else {
+                store();
+            }
             return this;
         });
     }
@@ -61,6 +67,17 @@ public class LCObject {
         if (objectId == null) {
             objectId = "o" + (++lastId);
             table(className).add(this);
+        }
+    }
+
+    /** A copy of this record with fields of its own. */
+    LCObject copy() {
+        try {
+            LCObject copy = (LCObject) clone();
+            copy.data = new HashMap<>(data);
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the backend SDK's query (cn.leancloud): finds and counts records of one class in the
-// in-memory store by key values, in the order they were stored.
+// in-memory store by key values, in the order they were stored, and hands out copies of them.
 package cn.leancloud;
 
 import io.reactivex.Observable;
@@ -41,12 +41,13 @@ public class LCQuery<T extends LCObject> {
         return this;
     }
 
+    @SuppressWarnings("unchecked")
     public Observable<List<T>> findInBackground() {
         return LCObject.background(() -> {
             List<T> found = new ArrayList<>();
             List<T> all = matches();
             for (int i = Math.max(skip, 0); i < all.size() && (limit <= 0 || found.size() < limit); i++) {
-                found.add(all.get(i));
+                found.add((T) all.get(i).copy());
             }
             return found;
         });

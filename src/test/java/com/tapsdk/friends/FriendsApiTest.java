@@ -96,6 +96,11 @@ public class FriendsApiTest extends FriendsTestBase {
         assertTrue(call(cb -> FriendsApi.followUser(b, cb)));           // ends the friendship
         assertTrue(call(cb -> FriendsApi.blockUser(cId, cb)));          // the same by id
         assertEquals(0, friends().size());
+        login(b);
+        assertEquals(0, friends().size());                            // on the other side too
+        login(c);
+        assertEquals(0, friends().size());
+        login(a);
         assertTrue(call(cb -> FriendsApi.removeFriendSimple(bId, cb)));  // follows
         assertTrue(call(cb -> FriendsApi.removeFriendWithParams(cId, Collections.singletonMap("remark", "r"), cb)));
         assertEquals("r", fetch(c).getDetail().remark);
@@ -130,9 +135,9 @@ public class FriendsApiTest extends FriendsTestBase {
 
         call(cb -> FriendsApi.ignoreUser(b, cb));
         call(cb -> FriendsApi.ignoreUser(c, cb));
-        assertTrue(call(cb -> FriendsApi.deleteFriend(b.getObjectId(), cb)));
-        assertFalse(call(cb -> FriendsApi.deleteFriend(b.getObjectId(), cb)));
         assertTrue(call(cb -> FriendsApi.deleteFriends(ids(b, c), cb)));
+        assertFalse(call(cb -> FriendsApi.deleteFriend(b.getObjectId(), cb)));  // each was freed
+        assertFalse(call(cb -> FriendsApi.deleteFriend(c.getObjectId(), cb)));
 
         login(stranger);
         stranger.applyFriendshipInBackground(a, null).blockingFirst();

@@ -44,7 +44,7 @@ public class FriendActionService {
                     return user.equals(me) && followee.equals(userId) || user.equals(userId) && followee.equals(me);
                 })
                 .flatMap(LCObject::deleteInBackground)
-                .any(deleted -> deleted)
+                .reduce(false, (any, deleted) -> any || deleted)
                 .subscribe(result -> Reply.success(callback, result), e -> Reply.failure(callback, e));
     }
 
@@ -102,13 +102,15 @@ public class FriendActionService {
                               final FriendsCallback<FriendQueryResult> callback) {
         FriendSocialService.friendshipsWith(query.userIds).flatMap(friendships -> {
             List<LCUser> touched = new ArrayList<>();
+            List<Observable<LCObject>> saves = new ArrayList<>();
             for (LCFriendship friendship : friendships) {
                 if (!onlySet || friendship.get(key) != null && !friendship.get(key).toString().isEmpty()) {
                     friendship.put(key, value);
                     touched.add(friendship.getFollowee());
+                    saves.add(friendship.saveInBackground());
                 }
             }
-            return FriendInfoService.friends(touched);
+            return Observable.concat(saves).ignoreElements().andThen(FriendInfoService.friends(touched));
         }).subscribe(friends -> Reply.success(callback, new FriendQueryResult(friends)), e -> Reply.failure(callback, e));
     }
 
@@ -120,6 +122,6 @@ public class FriendActionService {
                 .whereContainedIn("blocked", userIds).findInBackground()
                 .flatMap(Observable::fromIterable)
                 .flatMap(LCObject::deleteInBackground)
-                .any(deleted -> deleted);
+                .reduce(false, (any, deleted) -> any || deleted);
     }
 }

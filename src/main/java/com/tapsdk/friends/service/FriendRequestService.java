@@ -49,9 +49,9 @@ public class FriendRequestService {
      */
     public void updateRequest(final FriendFilter filter, final String message, final FriendsCallback<FriendFilterResult> callback) {
         sent().filter(request -> filter.userIds.contains(request.getFriend().getObjectId()))
-                .map(request -> {
+                .concatMap(request -> {
                     request.put("message", message);
-                    return request.getFriend().getObjectId();
+                    return request.saveInBackground().map(saved -> request.getFriend().getObjectId());
                 })
                 .distinct()
                 .toList()

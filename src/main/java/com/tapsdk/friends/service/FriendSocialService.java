@@ -54,11 +54,13 @@ public class FriendSocialService {
      * Sets each note on the friendship with its user; gives true when any was a friend.
      */
     public void batchUpdateNotes(final Map<String, String> notes, final FriendsCallback<Boolean> callback) {
-        friendshipsWith(notes.keySet()).map(friendships -> {
+        friendshipsWith(notes.keySet()).flatMap(friendships -> {
+            List<Observable<LCObject>> saves = new ArrayList<>();
             for (LCFriendship friendship : friendships) {
                 friendship.put("note", notes.get(friendship.getFollowee().getObjectId()));
+                saves.add(friendship.saveInBackground());
             }
-            return !friendships.isEmpty();
+            return Observable.concat(saves).ignoreElements().andThen(Observable.just(!friendships.isEmpty()));
         }).subscribe(result -> Reply.success(callback, result), e -> Reply.failure(callback, e));
     }
 

@@ -145,6 +145,9 @@ public class AntiAddictionServiceImpl implements AntiAddictionService {
       public void onSuccess(LimitInfo info) {
         limitInfo = info;
         remainingTime = info.remainTime;
+        if (running) {
+          schedule();
+        }
         callback.onSuccess(info);
       }
 
@@ -156,6 +159,10 @@ public class AntiAddictionServiceImpl implements AntiAddictionService {
   }
 
   private void identify(Observable<IdentifyState> request, String userAuthToken, String userId, final ResultCallback<IdentifyState> callback) {
+    if (!TextUtils.equals(this.userId, userId)) {
+      limitInfo = null;
+      remainingTime = -1;
+    }
     this.userId = userId;
     SdkState.INSTANCE.userToken = userAuthToken;
     call(request, new ResultCallback<IdentifyState>() {
@@ -238,9 +245,11 @@ public class AntiAddictionServiceImpl implements AntiAddictionService {
     schedule();
   }
 
+  /** Plans the next tick from the segment's start, in place of any pending one. */
   private void schedule() {
     long delay = countsDown() ? Math.min(HEARTBEAT_INTERVAL, remainingTime) : HEARTBEAT_INTERVAL;
-    handler.postDelayed(tick, delay * 1000);
+    handler.removeCallbacks(tick);
+    handler.postDelayed(tick, Math.max(0, segmentStart + delay * 1000 - SystemClock.elapsedRealtime()));
   }
 
   private long playTime(long elapsed) {

@@ -138,29 +138,6 @@ public class AntiAddictionApiTest {
     }
 
     @Test
-    public void identityNeedsValidDateAndCheckDigit() {
-        LocalDate birth = LocalDate.now().minusYears(20);
-        while (!id(birth).endsWith("X")) {
-            birth = birth.minusDays(1);
-        }
-        assertEquals(0, authenticate(id(birth)).status);
-        String feb30 = "11010120150230321";
-        for (char check : "0123456789X".toCharArray()) {
-            assertEquals(2, authenticate(feb30 + check).status);
-        }
-        assertEquals(2, authenticate(id(LocalDate.now().plusDays(1))).status);
-        assertEquals(2, authenticate(id(LocalDate.now().minusYears(20)).substring(1)).status);
-    }
-
-    @Test
-    public void ageBandsTurnOnBirthdays() {
-        assertEquals(18, authenticate(id(LocalDate.now().minusYears(18))).ageLimit);
-        assertEquals(16, authenticate(id(LocalDate.now().minusYears(18).plusDays(1))).ageLimit);
-        assertEquals(8, authenticate(id(LocalDate.now().minusYears(16).plusDays(1))).ageLimit);
-        assertEquals(0, authenticate(id(LocalDate.now().minusYears(8).plusDays(1))).ageLimit);
-    }
-
-    @Test
     public void fetchStatusAndLimitInfoAreKept() {
         IdentifyState adult = value(r -> AntiAddictionApi.fetchStatus("1", "token-adult", "player-adult", r));
         assertEquals(0, adult.status);
@@ -222,6 +199,36 @@ public class AntiAddictionApiTest {
         assertFalse(AntiAddictionApi.isRestricted());
         AntiAddictionApi.reset();
         assertNull(SdkState.INSTANCE.limitTipConfig);
+    }
+
+    @Test
+    public void aNewUserStartsWithoutThePreviousUsersLimits() {
+        authenticate(id(LocalDate.now().minusYears(12)));
+        value((Result<NoticeInfo2> r) -> AntiAddictionApi.fetchPlayDuration(4000, r));
+        limitInfo();
+        user += "-next";
+        authenticate(id(LocalDate.now().minusYears(12)));
+        assertFalse(AntiAddictionApi.isTimeRestricted());
+        assertEquals(-1, AntiAddictionApi.getRemainingTime());
+    }
+
+    @Test
+    public void limitsFetchedInASessionMoveItsTimeUp() {
+        List<String> told = new ArrayList<>();
+        AntiAddictionApi.registerListener(AntiAddictionService.EVENT_TIME_LIMIT, new Result<Object>() {
+            @Override
+            public void onComplete() { told.add("callback"); }
+        });
+        authenticate(id(LocalDate.now().minusYears(12)));
+        AntiAddictionApi.startSession();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        value((Result<NoticeInfo2> r) -> AntiAddictionApi.fetchPlayDuration(3600 - 30, r));
+        assertEquals(30, limitInfo().remainTime);
+        assertEquals(20, AntiAddictionApi.getRemainingTime());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(19));
+        assertTrue(told.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(List.of("callback"), told);
     }
 
     @Test

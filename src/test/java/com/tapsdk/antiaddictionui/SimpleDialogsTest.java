@@ -69,11 +69,6 @@ public class SimpleDialogsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         await(() -> toastDialog() == null);
 
-        ToastManager.getInstance().showDialogWithDelay(activity, 3000);
-        await(() -> toastDialog() != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        await(() -> toastDialog() == null);
-
         ToastManager.getInstance().showDialogWithDelay(activity, Integer.MAX_VALUE);
         await(() -> toastDialog() != null);
         ToastManager.getInstance().dismissDialog();

@@ -7,10 +7,16 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Base of the account dialogs: inflates getLayoutId(), then reads the arguments and sets up the
- * views.
+ * Base of the account dialogs, shown without a title: inflates getLayoutId(), then reads the
+ * arguments and sets up the views.
  */
 public abstract class BaseAccountDialog extends DialogFragment {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

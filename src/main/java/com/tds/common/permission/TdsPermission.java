@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 
@@ -52,7 +53,9 @@ public class TdsPermission {
         List<String> granted = new ArrayList<>();
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
-            if (activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
+            // Below API 23 the platform grants permissions at install.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                    || activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
                 granted.add(permission);
             } else {
                 missing.add(permission);

@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import stubserver.AntiAddictionServer;
@@ -83,8 +84,9 @@ public class ExampleGame {
 
     @Test
     public void licence() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkController.getInstance().checkLicense(activity);
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
+        SdkController.getInstance().checkLicense(controller.get());  // from onCreate, before the activity resumes
+        controller.start().resume();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         System.out.println("licence check: " + (prompt != null && prompt.isShowing()

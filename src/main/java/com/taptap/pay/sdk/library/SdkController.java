@@ -25,7 +25,10 @@ public final class SdkController
         return INSTANCE;
     }
 
-    /** Starts the licence check for the game's activity; it then runs each time the activity resumes. */
+    /**
+     * Starts the licence check for the game's activity; it then runs each time the activity resumes.
+     * The game calls it from the activity's onCreate, so that the first resume is checked.
+     */
     public void checkLicense(Activity activity)
     {
         this.activity = activity;
@@ -34,49 +37,44 @@ public final class SdkController
         connectStore( );
     }
 
+    /** Finds a usable store app and starts the manager on the calling thread, before the activity resumes. */
     private void connectStore()
     {
-        ThreadHelper.runInBackground( new Runnable() {
+        LicenseService checker = null;
+        try
+        {
+            checker = new PadLicenseService( activity );
+        }
+        catch (BillingException e)
+        {
+            Log.w( TAG, "store app unusable", e );
+        }
+        if (checker == null)
+        {
+            try
+            {
+                checker = new GlobalLicenseService( activity );
+            }
+            catch (BillingException e)
+            {
+                Log.w( TAG, "store app unusable", e );
+            }
+        }
+        if (checker != null)
+        {
+            manager = new CheckLicenseManager( checker );
+            return;
+        }
+        ThreadHelper.mainHandler.post( new Runnable() {
             @Override
             public void run()
             {
-                LicenseService checker = null;
-                try
-                {
-                    checker = new PadLicenseService( activity );
-                }
-                catch (BillingException e)
-                {
-                    Log.w( TAG, "store app unusable", e );
-                }
-                if (checker == null)
-                {
-                    try
-                    {
-                        checker = new GlobalLicenseService( activity );
-                    }
-                    catch (BillingException e)
-                    {
-                        Log.w( TAG, "store app unusable", e );
-                    }
-                }
-                if (checker != null)
-                {
-                    manager = new CheckLicenseManager( checker );
-                    return;
-                }
-                ThreadHelper.mainHandler.post( new Runnable() {
+                ThreadHelper.showInstallPrompt( activity, new LicenseListenerAdapter() {
                     @Override
-                    public void run()
+                    public void onFailed(ProgressDialog sender)
                     {
-                        ThreadHelper.showInstallPrompt( activity, new LicenseListenerAdapter() {
-                            @Override
-                            public void onFailed(ProgressDialog sender)
-                            {
-                                sender.dismiss( );
-                                connectStore( );
-                            }
-                        } );
+                        sender.dismiss( );
+                        connectStore( );
                     }
                 } );
             }

@@ -69,6 +69,19 @@ public class SimpleDialogsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         await(() -> toastDialog() == null);
 
+        // Shown again before the first one's time is up, the newer dialog stays its own full time.
+        ToastManager.getInstance().showDialogDefault(activity);
+        await(() -> toastDialog() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        ToastManager.getInstance().showDialogDefault(activity);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Thread.sleep(100);
+        idle();
+        assertTrue(toastDialog() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        await(() -> toastDialog() == null);
+
         ToastManager.getInstance().showDialogWithDelay(activity, Integer.MAX_VALUE);
         await(() -> toastDialog() != null);
         ToastManager.getInstance().dismissDialog();

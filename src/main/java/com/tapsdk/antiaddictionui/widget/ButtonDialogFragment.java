@@ -59,7 +59,7 @@ public abstract class ButtonDialogFragment extends SdkBaseDialog {
             // is not a LinearLayout never gets a header.
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    uiutils.DisplayUtils.dpToPx(getActivity(), ViewGroup.LayoutParams.WRAP_CONTENT)
+                    ViewGroup.LayoutParams.WRAP_CONTENT
             );
             ((LinearLayout) dialogView).addView(getHeaderView(), 0, layoutParams);
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Process;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,6 +33,8 @@ public enum ToastManager {
     private static final int DEFAULT_DELAY_MS = 15 * 1000;
 
     private static final String THREAD_NAME = "AntiToastManager";
+    /** Marks the pending auto-dismiss, so that a newer show can cancel the older one's. */
+    private static final Object AUTO_DISMISS_TOKEN = new Object();
     private static HandlerThread handlerThread;
     private static Handler handler;
     private AntiToastDialog dialog;
@@ -63,6 +66,8 @@ public enum ToastManager {
         if (activity == null) {
             return;
         }
+        // The newer dialog replaces the older one, and so does its own auto-dismiss.
+        ToastManager.handler.removeCallbacksAndMessages(AUTO_DISMISS_TOKEN);
         ToastManager.handler.post(new Runnable() {
             @Override
             public void run() {
@@ -85,12 +90,12 @@ public enum ToastManager {
         if (duration != Integer.MAX_VALUE) {
             // duration is in milliseconds. For example, showDialogDefault passes 15 * 1000 = 15000
             // ms.
-            ToastManager.handler.postDelayed(new Runnable() {
+            ToastManager.handler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     dismissDialog();
                 }
-            }, duration);
+            }, AUTO_DISMISS_TOKEN, SystemClock.uptimeMillis() + duration);
         }
     }
 

@@ -1103,6 +1103,19 @@ public class FriendManager {
         });
     }
 
+    public void getCurrentUserId(FriendsCallback<String> callback) {
+        if (!isReady()) {
+            if (callback != null) {
+                callback.onFailure(TapError.notInitialized());
+            }
+            return;
+        }
+
+        if (callback != null) {
+            callback.onSuccess(TDSUser.getCurrentUser().getObjectId());
+        }
+    }
+
     public void createInviteCode(FriendsCallback<String> callback) {
         if (!isReady()) {
             if (callback != null) {

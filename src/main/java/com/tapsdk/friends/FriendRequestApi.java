@@ -1,6 +1,8 @@
 package com.tapsdk.friends;
 
+import cn.leancloud.LCException;
 import cn.leancloud.LCFriendshipRequest;
+import cn.leancloud.LCObject;
 
 import com.tapsdk.friends.constants.FriendConstants.RequestAction;
 import com.tapsdk.friends.entities.FriendQuery;
@@ -8,6 +10,8 @@ import com.tapsdk.friends.entities.FriendQueryResult;
 import com.tapsdk.friends.entities.Friend;
 
 import java.util.Map;
+
+import errors.TapError;
 
 /**
  * 好友系统请求API接口类
@@ -114,8 +118,15 @@ public class FriendRequestApi extends FriendsApiBase {
      *
      */
     public static void cancelRequest(String requestId, FriendsCallback<Boolean> callback) {
-        // The request ID is forwarded as is, and the callback receives a Boolean.
-        FriendManager.getInstance().isFriend(requestId, callback);
+        // The request with that record ID is deleted as deleteRequest does, and the callback
+        // receives whether it was.
+        try {
+            deleteRequest(LCObject.createWithoutData(LCFriendshipRequest.class, requestId), callback);
+        } catch (LCException e) {
+            if (callback != null) {
+                callback.onFailure(TapError.fromLCException(e));
+            }
+        }
     }
 
     /**
@@ -144,7 +155,9 @@ public class FriendRequestApi extends FriendsApiBase {
      *
      */
     public static void checkRequestStatus(String clientId, FriendsCallback<Boolean> callback) {
-        FriendManager.getInstance().unfollow(clientId, callback);
+        // A request has been accepted once its sender and receiver are friends, so the callback
+        // receives whether the current user and clientId are.
+        FriendManager.getInstance().isFriend(clientId, callback);
     }
 
     /**

@@ -27,7 +27,7 @@ public class FriendsApiBase {
     protected static void getCurrentUserId(FriendsCallback<String> callback) {
         // Protected, so it is reachable only from this package or from subclasses. The public
         // entry points are the getCurrentUserId methods of FriendsApi and FriendRequestApi.
-        FriendManager.getInstance().createInviteCode(callback);
+        FriendManager.getInstance().getCurrentUserId(callback);
     }
 
     /**

@@ -23,11 +23,13 @@ public class FriendRequestApiTest extends FriendsTestBase {
 
     @Test
     public void requestsAreSentListedAndAnswered() {
-        TDSUser b = user("b"), c = user("c"), d = user("d"), a = user("a");
+        TDSUser b = user("b"), c = user("c"), d = user("d"), e = user("e"), a = user("a");
         String aId = a.getObjectId();
         assertTrue(call(cb -> FriendRequestApi.sendRequest(b.getObjectId(), cb)));
         assertTrue(call(cb -> FriendRequestApi.sendRequestWithParams(c.getObjectId(), Collections.singletonMap("group", "x"), cb)));
         assertTrue(call(cb -> FriendRequestApi.sendRequestWithMessage(d.getObjectId(), Collections.singletonMap("message", "hi"), cb)));
+        assertTrue(call(cb -> FriendRequestApi.sendRequest(e.getObjectId(), cb)));
+        assertEquals(aId, call(FriendRequestApi::getCurrentUserId));
 
         login(b);
         List<LCFriendshipRequest> pending = requests(0, LCFriendshipRequest.STATUS_PENDING);
@@ -36,11 +38,10 @@ public class FriendRequestApiTest extends FriendsTestBase {
         assertTrue(call(cb -> FriendRequestApi.acceptRequest(pending.get(0), cb)));
         assertEquals(0, requests(0, LCFriendshipRequest.STATUS_PENDING).size());
         assertEquals(1, requests(0, LCFriendshipRequest.STATUS_ACCEPTED).size());
-        // As wired, cancelRequest tells whether that user is a friend; checkRequestStatus unfollows them.
-        assertTrue(call(cb -> FriendRequestApi.cancelRequest(aId, cb)));
+        // checkRequestStatus tells whether the request to that user was accepted; it ends nothing.
         assertTrue(call(cb -> FriendRequestApi.checkRequestStatus(aId, cb)));
-        assertFalse(call(cb -> FriendRequestApi.cancelRequest(aId, cb)));
-        assertEquals(LCException.OBJECT_NOT_FOUND, fail(cb -> FriendRequestApi.checkRequestStatus(aId, cb)));
+        assertTrue(call(cb -> FriendRequestApi.checkRequestStatus(aId, cb)));
+        assertFalse(call(cb -> FriendRequestApi.checkRequestStatus(c.getObjectId(), cb)));
 
         login(c);
         LCFriendshipRequest toC = requests(0, LCFriendshipRequest.STATUS_PENDING).get(0);
@@ -55,6 +56,15 @@ public class FriendRequestApiTest extends FriendsTestBase {
         assertEquals("hi", toD.get("message"));
         assertTrue(call(cb -> FriendRequestApi.deleteRequest(toD, cb)));
         assertFalse(call(cb -> FriendRequestApi.deleteRequest(toD, cb)));
+        assertEquals(0, requests(0, LCFriendshipRequest.STATUS_ANY).size());
+
+        // The sender cancels its pending request by the request's record ID.
+        login(e);
+        String toE = requests(0, LCFriendshipRequest.STATUS_PENDING).get(0).getObjectId();
+        login(a);
+        assertTrue(call(cb -> FriendRequestApi.cancelRequest(toE, cb)));
+        assertFalse(call(cb -> FriendRequestApi.cancelRequest(toE, cb)));
+        login(e);
         assertEquals(0, requests(0, LCFriendshipRequest.STATUS_ANY).size());
 
         assertEquals(LCException.USER_DOESNOT_EXIST, fail(cb -> FriendRequestApi.sendRequestWithMessage("nobody", null, cb)));

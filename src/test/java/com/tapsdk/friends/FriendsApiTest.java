@@ -165,9 +165,9 @@ public class FriendsApiTest extends FriendsTestBase {
     public void invitationLinkSendsTheInviterARequest() {
         TDSUser inviter = user("Inviter");
         FriendsApi.setTag("");
-        assertEquals(TapError.INVALID_PARAM, fail(FriendsApi::getCurrentUserId));
+        assertEquals(TapError.INVALID_PARAM, fail(FriendManager.getInstance()::createInviteCode));
         FriendsApi.setTag("CODE7");
-        Uri link = Uri.parse(call(FriendsApi::getCurrentUserId));
+        Uri link = Uri.parse(call(FriendManager.getInstance()::createInviteCode));
         assertEquals("CODE7", link.getQueryParameter("code"));
         Intent open = new Intent(Intent.ACTION_VIEW, link);
         assertEquals(InviteLinkActivity.class.getName(),

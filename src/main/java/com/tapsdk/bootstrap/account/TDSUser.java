@@ -30,10 +30,11 @@ public class TDSUser extends LCUser {
     }
 
     /**
-     * Only the sender or the receiver of a request may delete it; emits whether it was deleted.
+     * Only the sender or the receiver of a stored request may delete it; emits whether it was
+     * deleted.
      */
     public Observable<Boolean> deleteFriendshipRequest(LCFriendshipRequest request) {
-        if (request.getObjectId() == null
+        if (request.getObjectId() == null || request.getSourceUser() == null
                 || !(getObjectId().equals(request.getSourceUser().getObjectId())
                 || getObjectId().equals(request.getFriend().getObjectId()))) {
             return Observable.just(false);

@@ -186,8 +186,8 @@ public class FriendRequestApi extends FriendsApiBase {
     public static void queryRequestsByPage(int page, int size,
                                            ListCallback<Friend> filterOptions) {
         // The callback receives Friend items, not requests; queryRequestsByPageWithStatus returns
-        // requests. The parameter named filterOptions is the result callback.
-        FriendManager.getInstance().getFriends(page, size, filterOptions);
+        // requests. The parameter named filterOptions is the result callback. Pages count from 0.
+        FriendManager.getInstance().getFriends(page * size, size, filterOptions);
     }
 
     // ==================== 好友请求查询 ====================
@@ -203,8 +203,8 @@ public class FriendRequestApi extends FriendsApiBase {
     public static void queryRequestsByPageWithStatus(final int page, final int size, final int requestType,
                                                      final ListCallback<LCFriendshipRequest> resultCallback) {
         // page, size and requestType are not range-checked here, so zero or negative values reach
-        // the manager as given.
-        FriendManager.getInstance().getFriendRequests(requestType, page, size, resultCallback);
+        // the manager as given. Pages count from 0.
+        FriendManager.getInstance().getFriendRequests(requestType, page * size, size, resultCallback);
     }
 
     /**

@@ -66,6 +66,7 @@ public class FriendsApiTest extends FriendsTestBase {
         TDSUser b = user("bea"), c = user("cy"), d = user("di"), a = user("al");
         befriend(a, b, c);
         assertEquals(ids(b, c), ids(friends()));
+        assertEquals(ids(), ids(FriendsTestBase.<List<Friend>>call(cb -> FriendRequestApi.queryRequestsByPage(1, 2, cb))));
         assertEquals("bea", friends().get(0).getDetail().nickname);
         assertEquals(ids(b), ids(FriendsTestBase.<List<Friend>>call(cb -> FriendsApi.queryFriendsPage((String) b.get("shortId"), cb))));
         assertEquals(c.getObjectId(), fetch(c).getUser().getObjectId());

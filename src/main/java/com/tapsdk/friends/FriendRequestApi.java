@@ -203,7 +203,7 @@ public class FriendRequestApi extends FriendsApiBase {
     public static void queryRequestsByPageWithStatus(final int page, final int size, final int requestType,
                                                      final ListCallback<LCFriendshipRequest> resultCallback) {
         // page, size and requestType are not range-checked here, so zero or negative values reach
-        // the manager as given. Pages count from 0.
+        // the manager unchecked. Pages count from 0.
         FriendManager.getInstance().getFriendRequests(requestType, page * size, size, resultCallback);
     }
 

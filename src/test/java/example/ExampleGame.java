@@ -38,7 +38,8 @@ import com.tapsdk.moment.NoticeFetcher;
 import com.tapsdk.moment.TapMoment;
 import com.taptap.pay.sdk.library.SdkController;
 import com.tds.common.entities.TapConfig;
-import cz.msebera.android.httpclient.params.j_2;
+import cz.msebera.android.httpclient.params.BasicHttpParams;
+import cz.msebera.android.httpclient.params.HttpParams;
 import errors.TapError;
 import meta.AppMeta;
 import org.json.JSONObject;
@@ -71,7 +72,7 @@ public class ExampleGame {
 
     @Test
     public void play() throws Exception {
-        j_2 params = new j_2();
+        HttpParams params = new BasicHttpParams();
         new CharsetAuthParams(params).setCredentialCharset("UTF-8");
         System.out.println("credential charset: " + AuthParamsUtil.getCredentialCharset(params));
 

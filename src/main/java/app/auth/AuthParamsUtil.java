@@ -1,8 +1,9 @@
 package app.auth;
 
 import app.meta.TypeMarker;
-import cz.msebera.android.httpclient.params.j_2;
-import cz.msebera.android.httpclient.protocol.f_2;
+import cz.msebera.android.httpclient.params.HttpParams;
+import cz.msebera.android.httpclient.protocol.HTTP;
+import cz.msebera.android.httpclient.util.Args;
 
 @Deprecated
 @TypeMarker
@@ -23,15 +24,15 @@ public final class AuthParamsUtil {
      * @return The charset to be used for credentials encoding, or a default
      * charset's name when the parameter is not set.
      */
-    public static String getCredentialCharset(final j_2 params) {
-        cz.msebera.android.httpclient.util.a_2.j(params, "HTTP parameters");
+    public static String getCredentialCharset(final HttpParams params) {
+        Args.notNull(params, "HTTP parameters");
         // The stored value is cast to String, so a non-String value under this key throws
         // ClassCastException.
-        String charset = (String) params.a(AuthParams.CREDENTIAL_CHARSET);
+        String charset = (String) params.getParameter(AuthParams.CREDENTIAL_CHARSET);
         if (charset == null) {
             // A null result here covers both an unset key and one explicitly set to null; either
             // returns the fallback name.
-            charset = f_2.u.name();
+            charset = HTTP.DEF_CONTENT_CHARSET.name();
         }
         return charset;
     }
@@ -43,11 +44,11 @@ public final class AuthParamsUtil {
      * @param params  HTTP params
      * @param charset the new charset
      */
-    public static void setCredentialCharset(final j_2 params,
+    public static void setCredentialCharset(final HttpParams params,
                                             final String charset) {
-        cz.msebera.android.httpclient.util.a_2.j(params, "HTTP parameters");
+        Args.notNull(params, "HTTP parameters");
         // The charset string is stored as given, without checking that it names a real charset.
-        params.i(AuthParams.CREDENTIAL_CHARSET, charset);
+        params.setParameter(AuthParams.CREDENTIAL_CHARSET, charset);
     }
 
 }

@@ -1,16 +1,16 @@
 package app.auth;
 
-import cz.msebera.android.httpclient.params.f_2;
-import cz.msebera.android.httpclient.params.j_2;
+import cz.msebera.android.httpclient.params.HttpAbstractParamBean;
+import cz.msebera.android.httpclient.params.HttpParams;
 
 @Deprecated
-public class CharsetAuthParams extends f_2 {
+public class CharsetAuthParams extends HttpAbstractParamBean {
 
     /**
-     * The given params are handed to f_2 unchanged.
+     * The given params are handed to HttpAbstractParamBean unchanged.
      */
     public CharsetAuthParams(
-            final j_2 params) {
+            final HttpParams params) {
         super(params);
     }
 
@@ -19,7 +19,7 @@ public class CharsetAuthParams extends f_2 {
      */
     public void setCredentialCharset(final String charset) {
         // Writes the same CREDENTIAL_CHARSET key that AuthParamsUtil.getCredentialCharset reads.
-        AuthParamsUtil.setCredentialCharset(this.a, charset);
+        AuthParamsUtil.setCredentialCharset(this.params, charset);
     }
 
 }

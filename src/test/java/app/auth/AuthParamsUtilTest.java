@@ -3,21 +3,22 @@ package app.auth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
-import cz.msebera.android.httpclient.params.j_2;
+import cz.msebera.android.httpclient.params.BasicHttpParams;
+import cz.msebera.android.httpclient.params.HttpParams;
 import org.junit.Test;
 
 public class AuthParamsUtilTest {
 
     @Test
     public void charsetSetThroughTheBeanIsReadBack() {
-        j_2 params = new j_2();
+        HttpParams params = new BasicHttpParams();
         new CharsetAuthParams(params).setCredentialCharset("UTF-8");
         assertEquals("UTF-8", AuthParamsUtil.getCredentialCharset(params));
     }
 
     @Test
     public void unsetCharsetFallsBackToTheDefault() {
-        assertEquals("ISO-8859-1", AuthParamsUtil.getCredentialCharset(new j_2()));
+        assertEquals("ISO-8859-1", AuthParamsUtil.getCredentialCharset(new BasicHttpParams()));
     }
 
     @Test

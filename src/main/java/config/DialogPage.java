@@ -1,17 +1,17 @@
 package config;
 
-import serial.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One page of a dialog; content is HTML.
  */
 public class DialogPage {
-    @JsonKey("title")
+    @SerializedName("title")
     public String title;
-    @JsonKey("content")
+    @SerializedName("content")
     public String content;
-    @JsonKey("positive_button_text")
+    @SerializedName("positive_button_text")
     public String positiveButtonText;
-    @JsonKey("negative_button_text")
+    @SerializedName("negative_button_text")
     public String negativeButtonText;
 }

@@ -2,7 +2,7 @@ package limit;
 
 import java.io.Serializable;
 
-import serial.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * remainTime is in seconds, -1 when there is no limit. userType is the user's age band, as
@@ -10,12 +10,12 @@ import serial.JsonKey;
  */
 public class LimitInfo implements Serializable {
 
-    @JsonKey("remain_time")
+    @SerializedName("remain_time")
     public int remainTime = -1;
 
-    @JsonKey("user_type")
+    @SerializedName("user_type")
     public int userType = -1;
 
-    @JsonKey("restricted")
+    @SerializedName("restricted")
     public boolean restricted;
 }

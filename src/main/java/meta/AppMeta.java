@@ -2,13 +2,13 @@ package meta;
 
 import java.io.Serializable;
 
-import serial.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * What the game tells init about itself.
  */
 public class AppMeta implements Serializable {
 
-    @JsonKey("game")
+    @SerializedName("game")
     public String gameName = "";
 }

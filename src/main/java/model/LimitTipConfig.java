@@ -1,17 +1,17 @@
 package model;
 
-import serial.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The texts shown when a user's play time is up.
  */
 public class LimitTipConfig {
-    @JsonKey("title")
+    @SerializedName("title")
     public String title;
-    @JsonKey("description")
+    @SerializedName("description")
     public String description;
-    @JsonKey("negative_button_text")
+    @SerializedName("negative_button_text")
     public String negativeButtonText;
-    @JsonKey("positive_button_text")
+    @SerializedName("positive_button_text")
     public String positiveButtonText;
 }

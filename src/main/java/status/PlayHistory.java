@@ -2,16 +2,16 @@ package status;
 
 import java.io.Serializable;
 
-import serial.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The seconds of play the server recorded since a time (epoch seconds).
  */
 public class PlayHistory implements Serializable {
 
-    @JsonKey("since")
+    @SerializedName("since")
     public long since;
 
-    @JsonKey("duration")
+    @SerializedName("duration")
     public long duration;
 }

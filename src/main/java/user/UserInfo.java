@@ -1,15 +1,15 @@
 package user;
 
-import serial.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The identity the signed-in account has on record, and the token that authorizes its use.
  */
 public class UserInfo {
-    @JsonKey("name")
+    @SerializedName("name")
     public String name;
-    @JsonKey("id_card")
+    @SerializedName("id_card")
     public String idCard;
-    @JsonKey("auth_token")
+    @SerializedName("auth_token")
     public String authToken;
 }

@@ -2,14 +2,14 @@ package app.request;
 
 import java.io.Serializable;
 
-import serial.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The payload field is serialized under the key "data", the same label toString prints.
  */
 public class IdentifyManuallyRequest implements Serializable {
 
-    @JsonKey("data")
+    @SerializedName("data")
     public String payload = "";
 
     @Override

@@ -2,7 +2,7 @@ package app.request;
 
 import java.io.Serializable;
 
-import serial.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The only constructor sets all three fields, so the "" and -1 initial values are always
@@ -12,7 +12,7 @@ public class LaunchParams implements Serializable {
 
     public String name = "";
 
-    @JsonKey("game")
+    @SerializedName("game")
     public String game = "";
 
     public int rank = -1;

@@ -3,17 +3,17 @@ package app.request;
 import java.util.ArrayList;
 import java.util.List;
 
-import serial.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both lists start empty and non-null. Each entry is itself a list of Long values.
  */
 public class PlayLogs {
 
-    @JsonKey("server_times")
+    @SerializedName("server_times")
     public List<List<Long>> serverTimes = new ArrayList();
 
-    @JsonKey("local_times")
+    @SerializedName("local_times")
     public List<List<Long>> localTimes = new ArrayList();
 
 }

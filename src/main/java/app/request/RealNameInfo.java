@@ -2,17 +2,17 @@ package app.request;
 
 import java.io.Serializable;
 
-import serial.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields start as "" rather than null, so an unset field is sent as an empty string.
  */
 public class RealNameInfo implements Serializable {
-    @JsonKey("id_card")
+    @SerializedName("id_card")
     public String idCard = "";
-    @JsonKey("user_id")
+    @SerializedName("user_id")
     public String userId = "";
-    @JsonKey("name")
+    @SerializedName("name")
     public String name = "";
 
 }

@@ -2,14 +2,14 @@ package app.status;
 
 import java.io.Serializable;
 
-import serial.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A missing or unset result reads as false.
  */
 public class HeartBeatResult implements Serializable {
 
-    @JsonKey("result")
+    @SerializedName("result")
     public boolean result;
 
     @Override

@@ -2,22 +2,22 @@ package app.status;
 
 import java.io.Serializable;
 
-import serial.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ageLimit starts at -1 and status at 0 until deserialized. toString leaves out ageLimit.
  */
 public class IdentifyState implements Serializable {
 
-    @JsonKey("status")
+    @SerializedName("status")
     public int status;
 
-    @JsonKey("anti_addiction_token")
+    @SerializedName("anti_addiction_token")
     public String antiAddictionToken = "";
-    @JsonKey("has_auth_record")
+    @SerializedName("has_auth_record")
     public boolean hasAuthRecord = false;
 
-    @JsonKey("age_limit")
+    @SerializedName("age_limit")
     public int ageLimit = -1;
 
     @Override

@@ -2,17 +2,17 @@ package app.status;
 
 import java.io.Serializable;
 
-import serial.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * No initial values: status is false, and title and description stay null until deserialized.
  */
 public class NoticeInfo2 implements Serializable {
-    @JsonKey("status")
+    @SerializedName("status")
     public boolean status;
-    @JsonKey("title")
+    @SerializedName("title")
     public String title;
-    @JsonKey("description")
+    @SerializedName("description")
     public String description;
 
 }

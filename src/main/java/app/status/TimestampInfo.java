@@ -2,13 +2,13 @@ package app.status;
 
 import java.io.Serializable;
 
-import serial.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Defaults to 0 when the value is not set.
  */
 public class TimestampInfo implements Serializable {
 
-    @JsonKey("timestamp")
+    @SerializedName("timestamp")
     public long timestamp;
 }

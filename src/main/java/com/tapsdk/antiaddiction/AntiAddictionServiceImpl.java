@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.google.gson.annotations.SerializedName;
 import com.tapsdk.antiaddiction.utils.SdkState;
 import com.tds.common.net.ResponseBean;
 import com.tds.common.net.TdsApiClient;
@@ -31,7 +32,6 @@ import model.LimitTipConfig;
 import rx.Observable;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
-import serial.JsonKey;
 import status.PlayHistory;
 
 /**
@@ -47,19 +47,19 @@ public class AntiAddictionServiceImpl implements AntiAddictionService {
 
   /** The app's configuration as the server sends it. */
   static class AppConfig {
-    @JsonKey("limit_tip")
+    @SerializedName("limit_tip")
     LimitTipConfig limitTip;
-    @JsonKey("authorization_page")
+    @SerializedName("authorization_page")
     DialogPage authorizationPage;
-    @JsonKey("authorization_confirm_page")
+    @SerializedName("authorization_confirm_page")
     DialogPage authorizationConfirmPage;
-    @JsonKey("authorization_fallback_page")
+    @SerializedName("authorization_fallback_page")
     DialogPage authorizationFallbackPage;
-    @JsonKey("real_name_page")
+    @SerializedName("real_name_page")
     DialogPage realNamePage;
-    @JsonKey("recorded_real_name_page")
+    @SerializedName("recorded_real_name_page")
     DialogPage recordedRealNamePage;
-    @JsonKey("real_name_tip_page")
+    @SerializedName("real_name_tip_page")
     DialogPage realNameTipPage;
   }
 

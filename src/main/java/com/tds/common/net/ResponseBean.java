@@ -1,15 +1,15 @@
 package com.tds.common.net;
 
-import serial.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The server's envelope: whether the call succeeded, and its data.
  */
 public class ResponseBean<T> {
 
-    @JsonKey("success")
+    @SerializedName("success")
     public boolean success;
 
-    @JsonKey("data")
+    @SerializedName("data")
     public T data;
 }

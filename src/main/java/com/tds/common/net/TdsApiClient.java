@@ -1,15 +1,12 @@
 package com.tds.common.net;
 
-import com.google.gson.FieldNamingStrategy;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.tds.common.net.json.TypeRef;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -18,21 +15,13 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import rx.Observable;
-import serial.JsonKey;
 
 /**
  * An HTTP client whose calls return the response body, parsed from JSON, as an rx Observable.
- * Fields are named by their serial.JsonKey where they have one.
  */
 public class TdsApiClient {
 
-    public static final Gson GSON = new GsonBuilder().setFieldNamingStrategy(new FieldNamingStrategy() {
-        @Override
-        public String translateName(Field field) {
-            JsonKey key = field.getAnnotation(JsonKey.class);
-            return key != null ? key.value() : field.getName();
-        }
-    }).create();
+    public static final Gson GSON = new Gson();
 
     private final String name;
 

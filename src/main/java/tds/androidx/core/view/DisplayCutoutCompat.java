@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import tds.androidx.core.graphics.Insets;
+import tds.androidx.core.os.BuildCompat;
 import util.ObjectUtil;
 
 /**
@@ -40,16 +41,16 @@ public final class DisplayCutoutCompat {
      * supports. Below API 28 the result is null.
      */
     private static DisplayCutout createPlatformCutout(@NonNull Insets safeInsets, @Nullable Rect boundTop, @Nullable Rect boundLeft, @Nullable Rect boundRight, @Nullable Rect boundBottom, @NonNull Insets waterfallInsets) {
-        if (tds.androidx.core.os.a_2.g()) {
-            return new DisplayCutout(safeInsets.h(), boundTop, boundLeft, boundRight, boundBottom, waterfallInsets.h());
+        if (BuildCompat.isAtLeastR()) {
+            return new DisplayCutout(safeInsets.toPlatformInsets(), boundTop, boundLeft, boundRight, boundBottom, waterfallInsets.toPlatformInsets());
         }
         if (Build.VERSION.SDK_INT >= 29) {
-            return new DisplayCutout(safeInsets.h(), boundTop, boundLeft, boundRight, boundBottom);
+            return new DisplayCutout(safeInsets.toPlatformInsets(), boundTop, boundLeft, boundRight, boundBottom);
         }
         if (Build.VERSION.SDK_INT >= 28) {
             // The API 28 constructor takes a Rect and a list rather than Insets, so the insets are
             // copied field by field.
-            Rect safeRect = new Rect(safeInsets.a, safeInsets.b, safeInsets.c, safeInsets.d);
+            Rect safeRect = new Rect(safeInsets.left, safeInsets.top, safeInsets.right, safeInsets.bottom);
             // Rects are added in the order top, left, right, bottom, and null bounds are skipped.
             // Example: only boundTop and boundBottom given gives a two-element list.
             ArrayList<Rect> boundingRects = new ArrayList<>();
@@ -79,7 +80,7 @@ public final class DisplayCutoutCompat {
      * Below API 28 this returns null, since no platform object exists there.
      */
     @RequiresApi(api = Build.VERSION_CODES.P)
-    DisplayCutout toPlatformInsets() {
+    DisplayCutout unwrap() {
         return (DisplayCutout) this.displayCutout;
     }
 
@@ -116,11 +117,11 @@ public final class DisplayCutoutCompat {
 
     @NonNull
     public Insets getWaterfallInsets() {
-        // Without this check, the waterfall call is not made, and Insets.e is returned instead.
-        if (tds.androidx.core.os.a_2.g()) {
-            return Insets.g(((DisplayCutout) this.displayCutout).getWaterfallInsets());
+        // Without this check, the waterfall call is not made, and Insets.NONE is returned instead.
+        if (BuildCompat.isAtLeastR()) {
+            return Insets.toCompatInsets(((DisplayCutout) this.displayCutout).getWaterfallInsets());
         }
-        return Insets.e;
+        return Insets.NONE;
     }
 
     @NonNull

@@ -20,7 +20,7 @@ import tds.androidx.core.graphics.Insets;
 public class DisplayCutoutCompatTest {
 
     private static Insets insets(int left, int top, int right, int bottom) {
-        return Insets.g(android.graphics.Insets.of(left, top, right, bottom));
+        return Insets.toCompatInsets(android.graphics.Insets.of(left, top, right, bottom));
     }
 
     @Test
@@ -34,7 +34,7 @@ public class DisplayCutoutCompatTest {
         assertEquals(3, cutout.getSafeInsetRight());
         assertEquals(4, cutout.getSafeInsetBottom());
         Insets waterfall = cutout.getWaterfallInsets();
-        assertEquals(Arrays.asList(5, 0, 7, 0), Arrays.asList(waterfall.a, waterfall.b, waterfall.c, waterfall.d));
+        assertEquals(Arrays.asList(5, 0, 7, 0), Arrays.asList(waterfall.left, waterfall.top, waterfall.right, waterfall.bottom));
         assertEquals(Arrays.asList(top, bottom), cutout.getBoundingRects());
 
         assertEquals(cutout, new DisplayCutoutCompat(insets(1, 10, 3, 4), top, null, null, bottom, insets(5, 0, 7, 0)));
@@ -49,8 +49,8 @@ public class DisplayCutoutCompatTest {
 
         assertEquals(8, cutout.getSafeInsetTop());
         assertEquals(rects, cutout.getBoundingRects());
-        assertEquals(Insets.e, cutout.getWaterfallInsets());
+        assertEquals(Insets.NONE, cutout.getWaterfallInsets());
         assertNull(DisplayCutoutCompat.wrap(null));
-        assertEquals(cutout, DisplayCutoutCompat.wrap(cutout.toPlatformInsets()));
+        assertEquals(cutout, DisplayCutoutCompat.wrap(cutout.unwrap()));
     }
 }

@@ -2,15 +2,15 @@ package tds.androidx.core.os;
 
 import android.os.Build;
 
-public final class a_2 {
+public final class BuildCompat {
 
-    private a_2() {
+    private BuildCompat() {
     }
 
     /**
      * True from API 30 (R) on.
      */
-    public static boolean g() {
+    public static boolean isAtLeastR() {
         return Build.VERSION.SDK_INT >= 30;
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import limit.LimitInfo;
 import meta.AppMeta;
 import app.status.IdentifyState;
-import app.status.NoticeInfo2;
+import app.status.NoticeInfo;
 import status.PlayHistory;
 
 /**
@@ -63,8 +63,8 @@ public class AntiAddictionApi {
     return delegate.isRestricted();
   }
 
-  public static void fetchPlayDuration(long secure, ResultCallback<NoticeInfo2> callback) {
-    delegate.fetchPlayDuration(secure, callback);
+  public static void fetchPlayDuration(long seconds, ResultCallback<NoticeInfo> callback) {
+    delegate.fetchPlayDuration(seconds, callback);
   }
 
   /**
@@ -165,11 +165,11 @@ public class AntiAddictionApi {
 
   /**
    * 获取游戏历史
-   * @param time1
+   * @param since
    * @param callback PlayHistory
    */
-  public static void fetchPlayHistory(long time1, ResultCallback<PlayHistory> callback) {
-    delegate.fetchPlayHistory(time1, callback);
+  public static void fetchPlayHistory(long since, ResultCallback<PlayHistory> callback) {
+    delegate.fetchPlayHistory(since, callback);
   }
 
   public static void resetSession() {

@@ -3,7 +3,7 @@ package com.tapsdk.antiaddiction;
 import android.content.Context;
 
 import app.status.IdentifyState;
-import app.status.NoticeInfo2;
+import app.status.NoticeInfo;
 import limit.LimitInfo;
 import meta.AppMeta;
 import status.PlayHistory;
@@ -33,7 +33,7 @@ public interface AntiAddictionService {
 
   boolean isRestricted();
 
-  void fetchPlayDuration(long secure, ResultCallback<NoticeInfo2> callback);
+  void fetchPlayDuration(long seconds, ResultCallback<NoticeInfo> callback);
 
   String getSessionToken();
 
@@ -59,7 +59,7 @@ public interface AntiAddictionService {
 
   boolean isTimeRestricted();
 
-  void fetchPlayHistory(long time1, ResultCallback<PlayHistory> callback);
+  void fetchPlayHistory(long since, ResultCallback<PlayHistory> callback);
 
   void resetSession();
 }

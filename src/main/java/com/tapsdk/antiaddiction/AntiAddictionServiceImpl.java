@@ -24,7 +24,7 @@ import app.request.PlayRecord;
 import app.request.RealNameInfo;
 import app.status.HeartBeatResult;
 import app.status.IdentifyState;
-import app.status.NoticeInfo2;
+import app.status.NoticeInfo;
 import config.DialogPage;
 import limit.LimitInfo;
 import meta.AppMeta;
@@ -401,17 +401,17 @@ public class AntiAddictionServiceImpl implements AntiAddictionService {
   }
 
   @Override
-  public void fetchPlayDuration(long secure, ResultCallback<NoticeInfo2> callback) {
+  public void fetchPlayDuration(long seconds, ResultCallback<NoticeInfo> callback) {
     long now = System.currentTimeMillis() / 1000;
-    PlayRecord record = playRecord(isLoggedIn() ? 1 : 0, now - secure, now);
-    call(AntiAddictionHttp.post(new TypeRef<ResponseBean<NoticeInfo2>>() {
+    PlayRecord record = playRecord(isLoggedIn() ? 1 : 0, now - seconds, now);
+    call(AntiAddictionHttp.post(new TypeRef<ResponseBean<NoticeInfo>>() {
     }, AntiAddictionHttp.PLAY_DURATION, record, sessionToken), callback);
   }
 
   @Override
-  public void fetchPlayHistory(long time1, ResultCallback<PlayHistory> callback) {
+  public void fetchPlayHistory(long since, ResultCallback<PlayHistory> callback) {
     call(AntiAddictionHttp.get(new TypeRef<ResponseBean<PlayHistory>>() {
-    }, AntiAddictionHttp.PLAY_HISTORY, singleParam("since", String.valueOf(time1)), sessionToken), callback);
+    }, AntiAddictionHttp.PLAY_HISTORY, singleParam("since", String.valueOf(since)), sessionToken), callback);
   }
 
   private void notifyData(int type, String key, Object value) {

@@ -19,7 +19,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import app.status.IdentifyState;
-import app.status.NoticeInfo2;
+import app.status.NoticeInfo;
 import limit.LimitInfo;
 import meta.AppMeta;
 import org.junit.Before;
@@ -127,7 +127,7 @@ public class AntiAddictionApiTest {
         assertEquals(0, minor.status);
         assertEquals(8, minor.ageLimit);
         assertEquals(minor.antiAddictionToken, AntiAddictionApi.getSessionToken());
-        value((Result<NoticeInfo2> r) -> AntiAddictionApi.fetchPlayDuration(3600, r));
+        value((Result<NoticeInfo> r) -> AntiAddictionApi.fetchPlayDuration(3600, r));
         assertEquals(1, value((Result<IdentifyState> r) -> AntiAddictionApi.submitIdentity("token-" + user, user, "Name", minorId, r)).status);
 
         user = user + "-x";
@@ -156,7 +156,7 @@ public class AntiAddictionApiTest {
         assertEquals(3600, AntiAddictionApi.getRemainingTime());
         assertEquals(16, AntiAddictionApi.getUserType());
         assertFalse(AntiAddictionApi.isTimeRestricted());
-        value((Result<NoticeInfo2> r) -> AntiAddictionApi.fetchPlayDuration(4000, r));
+        value((Result<NoticeInfo> r) -> AntiAddictionApi.fetchPlayDuration(4000, r));
         limitInfo();
         assertEquals(0, AntiAddictionApi.getRemainingTime());
         assertTrue(AntiAddictionApi.isTimeRestricted());
@@ -171,7 +171,7 @@ public class AntiAddictionApiTest {
             public void onComplete() { told.add("callback"); }
         });
         authenticate(id(LocalDate.now().minusYears(12)));
-        value((Result<NoticeInfo2> r) -> AntiAddictionApi.fetchPlayDuration(3600 - 60, r));
+        value((Result<NoticeInfo> r) -> AntiAddictionApi.fetchPlayDuration(3600 - 60, r));
         assertEquals(60, limitInfo().remainTime);
 
         AntiAddictionApi.startSession();
@@ -204,7 +204,7 @@ public class AntiAddictionApiTest {
     @Test
     public void aNewUserStartsWithoutThePreviousUsersLimits() {
         authenticate(id(LocalDate.now().minusYears(12)));
-        value((Result<NoticeInfo2> r) -> AntiAddictionApi.fetchPlayDuration(4000, r));
+        value((Result<NoticeInfo> r) -> AntiAddictionApi.fetchPlayDuration(4000, r));
         limitInfo();
         user += "-next";
         authenticate(id(LocalDate.now().minusYears(12)));
@@ -222,7 +222,7 @@ public class AntiAddictionApiTest {
         authenticate(id(LocalDate.now().minusYears(12)));
         AntiAddictionApi.startSession();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        value((Result<NoticeInfo2> r) -> AntiAddictionApi.fetchPlayDuration(3600 - 30, r));
+        value((Result<NoticeInfo> r) -> AntiAddictionApi.fetchPlayDuration(3600 - 30, r));
         assertEquals(30, limitInfo().remainTime);
         assertEquals(20, AntiAddictionApi.getRemainingTime());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(19));
@@ -261,7 +261,7 @@ public class AntiAddictionApiTest {
         init();
         authenticate(id(LocalDate.now().minusYears(10)));
         long since = System.currentTimeMillis() / 1000 - 5000;
-        NoticeInfo2 notice = value((r) -> AntiAddictionApi.fetchPlayDuration(3000, r));
+        NoticeInfo notice = value((r) -> AntiAddictionApi.fetchPlayDuration(3000, r));
         assertFalse(notice.status);
         notice = value((r) -> AntiAddictionApi.fetchPlayDuration(600, r));
         assertTrue(notice.status);

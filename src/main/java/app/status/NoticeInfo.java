@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * No initial values: status is false, and title and description stay null until deserialized.
  */
-public class NoticeInfo2 implements Serializable {
+public class NoticeInfo implements Serializable {
     @SerializedName("status")
     public boolean status;
     @SerializedName("title")

@@ -34,8 +34,7 @@ public class ImageSaver {
     }
 
     public static ImageSaver create(JSONObject data, SaveCallback callback) {
-        ImageSaver saver = new ImageSaver(data, callback);
-        return saver;
+        return new ImageSaver(data, callback);
     }
 
 

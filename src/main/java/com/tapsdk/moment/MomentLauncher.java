@@ -58,8 +58,7 @@ public class MomentLauncher {
      */
     static void dismissMoment() {
         if (isMomentShowing()) {
-            MomentDialogFragment fragment = momentDialogRef.get();
-            fragment.dismiss();
+            momentDialogRef.get().dismiss();
             momentDialogRef.clear();
         }
     }
@@ -149,8 +148,8 @@ public class MomentLauncher {
         if (bundle == null) {
             return;
         }
-        String protocal = bundle.getString("type");
-        if (protocal == null || !protocal.equals("moment")) {
+        String type = bundle.getString("type");
+        if (type == null || !type.equals("moment")) {
             return;
         }
         String clientId = bundle.getString("client_id");
@@ -165,13 +164,13 @@ public class MomentLauncher {
         final String data = bundle.getString("data");
         final String params = bundle.getString("params");
         //设置横竖屏
-        int origirntType = getActivity().getRequestedOrientation();
-        int oritentation = bundle.getInt("orientation", 0);
-        if (oritentation == TapMoment.ORIENTATION_PORTRAIT) {
+        int originalOrientation = getActivity().getRequestedOrientation();
+        int orientation = bundle.getInt("orientation", TapMoment.ORIENTATION_DEFAULT);
+        if (orientation == TapMoment.ORIENTATION_PORTRAIT) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        } else if (oritentation == TapMoment.ORIENTATION_LANDSCAPE) {
+        } else if (orientation == TapMoment.ORIENTATION_LANDSCAPE) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-        } else if (oritentation == TapMoment.ORIENTATION_DEFAULT || oritentation == TapMoment.ORIENTATION_SENSOR) {
+        } else if (orientation == TapMoment.ORIENTATION_DEFAULT || orientation == TapMoment.ORIENTATION_SENSOR) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
 
@@ -179,7 +178,7 @@ public class MomentLauncher {
         final MomentDialogFragment dialogFragment = new MomentDialogFragment();
         Bundle args = new Bundle();
         args.putString("client_id", clientId);
-        args.putInt("orientation", origirntType);
+        args.putInt("orientation", originalOrientation);
 
 
         args.putString("access_token", accessToken);
@@ -196,7 +195,7 @@ public class MomentLauncher {
         if (locale != null) {
             args.putSerializable("locale", locale);
         }
-        args.putString("type", protocal);
+        args.putString("type", type);
         args.putString("data", data);
 
 
@@ -257,10 +256,7 @@ public class MomentLauncher {
         }
 
         String urlScheme = TapMoment.isCN ? "itkMoments" : "itkmomentsintl";
-        String urlExtra = "";
-        urlExtra = urlExtra + "?to=" + MomentUtils.encode(urlScheme + "://" + HOST_OTHER + "/" + path + buildQueryString(queryMap));
-
-        return urlExtra;
+        return "?to=" + MomentUtils.encode(urlScheme + "://" + HOST_OTHER + "/" + path + buildQueryString(queryMap));
     }
 
 

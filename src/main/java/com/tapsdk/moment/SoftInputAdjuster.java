@@ -23,7 +23,7 @@ public class SoftInputAdjuster {
     private int lastVisibleHeight;
 
     private SoftInputAdjuster(Activity activity) {
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         contentView = content.getChildAt(0);
         // The listener holds this instance, so nothing else has to keep a reference. It is never
         // removed.

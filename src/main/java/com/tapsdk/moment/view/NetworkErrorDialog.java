@@ -89,10 +89,10 @@ public class NetworkErrorDialog extends Dialog
 		content.addView(hint);
 
 		final TTMGifView tapCircleView = new TTMGifView(getContext());
-		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(MomentUtils.dp(getContext(), 24), MomentUtils.dp(getContext(), 24));
-		params1.addRule(RelativeLayout.CENTER_IN_PARENT);
+		RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(MomentUtils.dp(getContext(), 24), MomentUtils.dp(getContext(), 24));
+		loadingParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		tapCircleView.setMovieResource(MomentUtils.getDrawableId(getContext(), "ttos_moment_loading"));
-		tapCircleView.setLayoutParams(params1);
+		tapCircleView.setLayoutParams(loadingParams);
 		tapCircleView.setVisibility(View.INVISIBLE);
 		viewGroup.addView(tapCircleView);
 

@@ -58,7 +58,7 @@ public class TapAuthorizationDialog extends BaseAccountDialog implements View.On
     private Subscription checkSubscription;
 
     // 是否已获取到有效的实名信息
-    private boolean agreed = false;
+    private boolean hasValidUserInfo = false;
     private UserInfo userInfo;
 
     private ImageView backIcon;
@@ -91,10 +91,10 @@ public class TapAuthorizationDialog extends BaseAccountDialog implements View.On
                     public void call(UserInfo userInfo) {
                         TapAuthorizationDialog.this.userInfo = userInfo;
                         if (isUserInfoValid(userInfo)) {
-                            agreed = true;
+                            hasValidUserInfo = true;
                             loadAuthPage(userInfo);
                         } else {
-                            agreed = false;
+                            hasValidUserInfo = false;
                             loadFallbackPage();
                         }
                         switchView(true);
@@ -102,7 +102,7 @@ public class TapAuthorizationDialog extends BaseAccountDialog implements View.On
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        agreed = false;
+                        hasValidUserInfo = false;
                         loadFallbackPage();
                         switchView(true);
                     }
@@ -114,16 +114,16 @@ public class TapAuthorizationDialog extends BaseAccountDialog implements View.On
      * 创建主实名认证弹框
      *
      * @param clientId       游戏识别码
-     * @param authName       游戏名称
+     * @param gameName       游戏名称
      * @param userIdentifier 用户标识
      * @param l              认证结果回调
      * @return 弹框对象
      */
-    public static TapAuthorizationDialog newInstance(String clientId, String authName, String userIdentifier, AuthListener l) {
+    public static TapAuthorizationDialog newInstance(String clientId, String gameName, String userIdentifier, AuthListener l) {
         TapAuthorizationDialog dialog = new TapAuthorizationDialog();
         Bundle bundle = new Bundle();
         bundle.putString("client_id", clientId);
-        bundle.putString("game_name", authName);
+        bundle.putString("game_name", gameName);
         bundle.putString("user_identifier", userIdentifier);
         dialog.setArguments(bundle);
         dialog.listener = l;
@@ -307,7 +307,7 @@ public class TapAuthorizationDialog extends BaseAccountDialog implements View.On
         } else if (id == ViewIds.cancelText) {
             notifyCancelled();
         } else if (id == ViewIds.agreeText) {
-            if (agreed) {
+            if (hasValidUserInfo) {
                 submitAuth();
                 return;
             }

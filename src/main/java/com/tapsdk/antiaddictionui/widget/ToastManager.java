@@ -1,7 +1,6 @@
 package com.tapsdk.antiaddictionui.widget;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Process;
@@ -131,10 +130,8 @@ public enum ToastManager {
      */
     public void showToast(final Activity activity, String msg, int duration) {
         Toast toast = new Toast(activity);
-        Context context = activity;
-        LayoutInflater inflater = LayoutInflater.from(context);
-        int layoutId = LayoutIds.TOAST_LAYOUT;
-        View root = inflater.inflate(layoutId, null);
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        View root = inflater.inflate(LayoutIds.TOAST_LAYOUT, null);
         TextView contentView = root.findViewById(ViewIds.TOAST_TEXT);
         contentView.setText(msg);
         toast.setView(root);

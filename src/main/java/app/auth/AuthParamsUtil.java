@@ -1,12 +1,12 @@
 package app.auth;
 
-import app.meta.TypeMarker;
+import app.meta.Immutable;
 import cz.msebera.android.httpclient.params.HttpParams;
 import cz.msebera.android.httpclient.protocol.HTTP;
 import cz.msebera.android.httpclient.util.Args;
 
 @Deprecated
-@TypeMarker
+@Immutable
 public final class AuthParamsUtil {
 
     /**

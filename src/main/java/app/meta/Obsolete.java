@@ -7,10 +7,10 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * CLASS retention keeps this in class files, but reflection cannot read it at runtime.
+ * CLASS retention: present in class files, invisible to runtime reflection.
  */
 @Documented
 @Retention(RetentionPolicy.CLASS)
-@Target({ElementType.METHOD, ElementType.TYPE})
-public @interface ApiMarker {
+@Target({ElementType.FIELD, ElementType.METHOD, ElementType.TYPE})
+public @interface Obsolete {
 }

@@ -7,10 +7,12 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Applies only to types. CLASS retention keeps it out of runtime reflection.
+ * CLASS retention: value is recorded in class files but is not readable through reflection at
+ * runtime.
  */
 @Documented
 @Retention(RetentionPolicy.CLASS)
-@Target(ElementType.TYPE)
-public @interface TypeMarker {
+@Target({ElementType.FIELD, ElementType.METHOD})
+public @interface GuardedBy {
+    String value();
 }

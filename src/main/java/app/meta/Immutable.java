@@ -7,12 +7,10 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * CLASS retention: value is recorded in class files but is not readable through reflection at
- * runtime.
+ * Applies only to types. CLASS retention keeps it out of runtime reflection.
  */
 @Documented
 @Retention(RetentionPolicy.CLASS)
-@Target({ElementType.FIELD, ElementType.METHOD})
-public @interface ValueAlias {
-    String value();
+@Target(ElementType.TYPE)
+public @interface Immutable {
 }

@@ -115,19 +115,15 @@ public class FriendManager {
      * fail with notInitialized even though init has run.
      */
     private boolean isReady() {
-        boolean inited = this.initialized;
-        if (inited) {
-            inited = NetworkMonitor.getInstance().isLoggedIn();
-        }
-        return inited;
+        return initialized && NetworkMonitor.getInstance().isLoggedIn();
     }
 
     /**
      * Readiness is checked before the param, so a manager that is not ready reports notInitialized
-     * even for null params. Only null is rejected, so an empty string passed as userId or
-     * nameSpace gets through.
+     * even for null params. Only null is rejected, so an empty string passed as userId gets
+     * through.
      */
-    private boolean checkParams(Object config, FriendsCallback<?> callback) {
+    private boolean checkParams(Object param, FriendsCallback<?> callback) {
         boolean result = true;
         if (!isReady()) {
             result = false;
@@ -135,7 +131,7 @@ public class FriendManager {
                 callback.onFailure(TapError.notInitialized());
             }
         } else {
-            if (config == null) {
+            if (param == null) {
                 if (callback != null) {
                     callback.onFailure(TapError.invalidParam("invalid config params"));
                 }
@@ -303,8 +299,6 @@ public class FriendManager {
             return;
         }
 
-        Observable<LCFriendshipRequest> flowable;
-
         Observer<LCFriendshipRequest> observer = new Observer<LCFriendshipRequest>() {
             @Override
             public void onSubscribe(@NonNull Disposable disposable) {
@@ -336,12 +330,10 @@ public class FriendManager {
         // receives.
         if (requestAction == FriendConstants.RequestAction.ACCEPT) {
             TDSUser user = TDSUser.currentUser();
-            flowable = user.acceptFriendshipRequest(request, attr);
-            flowable.subscribe(observer);
+            user.acceptFriendshipRequest(request, attr).subscribe(observer);
         } else if (requestAction == FriendConstants.RequestAction.DECLINE) {
             TDSUser user = TDSUser.currentUser();
-            flowable = user.declineFriendshipRequest(request);
-            flowable.subscribe(observer);
+            user.declineFriendshipRequest(request).subscribe(observer);
         } else if (requestAction == FriendConstants.RequestAction.DELETE) {
             TDSUser user = TDSUser.currentUser();
             user.deleteFriendshipRequest(request).subscribe(new Observer<Boolean>() {
@@ -627,7 +619,7 @@ public class FriendManager {
         createInviteCode(codeCallback);
     }
 
-    public void updateFriendNote(String nameSpace, String note,
+    public void updateFriendNote(String userId, String note,
                                  FriendsCallback<Boolean> callback) {
         if (!isReady()) {
             if (callback != null) {
@@ -636,7 +628,7 @@ public class FriendManager {
             return;
         }
 
-        FriendSocialService.getInstance().updateFriendNote(nameSpace, note, callback);
+        FriendSocialService.getInstance().updateFriendNote(userId, note, callback);
     }
 
     public void batchUpdateNotes(Map<String, String> notes,
@@ -717,10 +709,10 @@ public class FriendManager {
 
     /**
      * Goes through checkParams, which rejects only null. unfollow further down also rejects an
-     * empty nameSpace.
+     * empty userId.
      */
-    public void unfollowUser(String nameSpace, FriendsCallback<Boolean> callback) {
-        if (checkParams(nameSpace, callback)) {
+    public void unfollowUser(String userId, FriendsCallback<Boolean> callback) {
+        if (checkParams(userId, callback)) {
             Observer observer = new Observer<JSONObject>() {
                 @Override
                 public void onSubscribe(@NonNull Disposable disposable) {
@@ -747,7 +739,7 @@ public class FriendManager {
                 }
             };
 
-            TDSUser.getCurrentUser().unfollowInBackground(nameSpace).subscribe(observer);
+            TDSUser.getCurrentUser().unfollowInBackground(userId).subscribe(observer);
         }
     }
 
@@ -915,7 +907,7 @@ public class FriendManager {
 
     }
 
-    public void checkFriendship(String friendShortId, final FriendsCallback<Boolean> callback) {
+    public void checkFriendship(String userId, final FriendsCallback<Boolean> callback) {
         if (!isReady()) {
             if (callback != null) {
                 callback.onFailure(TapError.notInitialized());
@@ -923,16 +915,16 @@ public class FriendManager {
             return;
         }
 
-        if (TextUtils.isEmpty(friendShortId)) {
+        if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
                 callback.onFailure(TapError.invalidParam(" checkFriendship invalid code"));
             }
             return;
         }
 
-        // A failed lookup of the short id, whatever the error, is reported as onSuccess(false)
+        // A failed lookup of the user id, whatever the error, is reported as onSuccess(false)
         // rather than onFailure.
-        fetchFriendInfo(friendShortId, new FriendsCallback<Friend>() {
+        fetchFriendInfo(userId, new FriendsCallback<Friend>() {
             @Override
             public void onFailure(TapError error) {
                 if (callback != null) {
@@ -963,7 +955,7 @@ public class FriendManager {
         FriendSocialService.getInstance().removeFromBlacklist(tdsUserId, callback);
     }
 
-    public void removeFromBlacklistBatch(List<String> nameSpaces, final FriendsCallback<Boolean> callback){
+    public void removeFromBlacklistBatch(List<String> userIds, final FriendsCallback<Boolean> callback){
         if (!isReady()) {
             if (callback != null) {
                 callback.onFailure(TapError.notInitialized());
@@ -971,11 +963,11 @@ public class FriendManager {
             return;
         }
 
-        FriendSocialService.getInstance().removeFromBlacklistBatch(nameSpaces, callback);
+        FriendSocialService.getInstance().removeFromBlacklistBatch(userIds, callback);
     }
 
 
-    public void unfollow(String nameSpace, final FriendsCallback<Boolean> callback){
+    public void unfollow(String userId, final FriendsCallback<Boolean> callback){
         if (!isReady()) {
             if (callback != null) {
                 callback.onFailure(TapError.notInitialized());
@@ -983,21 +975,21 @@ public class FriendManager {
             return;
         }
 
-        if (TextUtils.isEmpty(nameSpace)) {
+        if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
-                callback.onFailure(TapError.invalidParam(nameSpace));
+                callback.onFailure(TapError.invalidParam(userId));
             }
             return;
         }
 
-        TDSUser.getCurrentUser().unfollowInBackground(nameSpace).subscribe(new Observer<JSONObject>() {
+        TDSUser.getCurrentUser().unfollowInBackground(userId).subscribe(new Observer<JSONObject>() {
             @Override
             public void onSubscribe(@NonNull Disposable disposable) {
 
             }
 
             @Override
-            public void onNext(@NonNull JSONObject lcObject) {
+            public void onNext(@NonNull JSONObject jsonObject) {
                 if (callback != null) {
                     callback.onSuccess(true);
                 }

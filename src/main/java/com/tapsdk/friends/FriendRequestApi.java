@@ -39,17 +39,17 @@ public class FriendRequestApi extends FriendsApiBase {
     /**
      * 接受好友请求
      *
-     * @param notification 好友请求对象
+     * @param request 好友请求对象
      * @param callback     操作结果回调，返回布尔值表示是否成功
      *
      */
-    public static void acceptRequest(LCFriendshipRequest notification,
+    public static void acceptRequest(LCFriendshipRequest request,
                                      FriendsCallback<Boolean> callback) {
         // Accept, decline and delete all go through one manager method, chosen by RequestAction.
         // The null means no extra data, matching acceptRequestWithParams called with a null map.
         FriendManager.getInstance().handleFriendRequest(
                 RequestAction.ACCEPT,
-                notification,
+                request,
                 null,
                 callback
         );
@@ -58,14 +58,14 @@ public class FriendRequestApi extends FriendsApiBase {
     /**
      * 接受好友请求（带参数）
      *
-     * @param notification 好友请求对象
+     * @param request 好友请求对象
      * @param requestData  请求相关的附加数据
      * @param callback     操作结果回调，返回布尔值表示是否成功
      *
      */
-    public static void acceptRequestWithParams(LCFriendshipRequest notification, Map<String, Object> requestData,
+    public static void acceptRequestWithParams(LCFriendshipRequest request, Map<String, Object> requestData,
                                                FriendsCallback<Boolean> callback) {
-        FriendManager.getInstance().handleFriendRequest(RequestAction.ACCEPT, notification, requestData, callback);
+        FriendManager.getInstance().handleFriendRequest(RequestAction.ACCEPT, request, requestData, callback);
     }
 
     /**
@@ -132,16 +132,16 @@ public class FriendRequestApi extends FriendsApiBase {
     /**
      * 拒绝好友请求
      *
-     * @param notification 好友请求对象
+     * @param request 好友请求对象
      * @param callback     操作结果回调，返回布尔值表示是否成功
      *
      */
-    public static void declineRequest(LCFriendshipRequest notification,
+    public static void declineRequest(LCFriendshipRequest request,
                                       FriendsCallback<Boolean> callback) {
         // Declining has no variant with parameters, so the extra-data slot here is always null.
         FriendManager.getInstance().handleFriendRequest(
                 RequestAction.DECLINE,
-                notification,
+                request,
                 null,
                 callback
         );
@@ -150,14 +150,14 @@ public class FriendRequestApi extends FriendsApiBase {
     /**
      * 检查好友请求状态
      *
-     * @param clientId 客户端ID
+     * @param userId 用户ID
      * @param callback 操作结果回调，返回布尔值表示是否成功
      *
      */
-    public static void checkRequestStatus(String clientId, FriendsCallback<Boolean> callback) {
+    public static void checkRequestStatus(String userId, FriendsCallback<Boolean> callback) {
         // A request has been accepted once its sender and receiver are friends, so the callback
-        // receives whether the current user and clientId are.
-        FriendManager.getInstance().isFriend(clientId, callback);
+        // receives whether the current user and userId are.
+        FriendManager.getInstance().isFriend(userId, callback);
     }
 
     /**
@@ -180,14 +180,14 @@ public class FriendRequestApi extends FriendsApiBase {
      *
      * @param page          页码
      * @param size          每页数量
-     * @param filterOptions 操作结果回调，返回好友列表
+     * @param callback 操作结果回调，返回好友列表
      *
      */
     public static void queryRequestsByPage(int page, int size,
-                                           ListCallback<Friend> filterOptions) {
+                                           ListCallback<Friend> callback) {
         // The callback receives Friend items, not requests; queryRequestsByPageWithStatus returns
-        // requests. The parameter named filterOptions is the result callback. Pages count from 0.
-        FriendManager.getInstance().getFriends(page * size, size, filterOptions);
+        // requests. Pages count from 0.
+        FriendManager.getInstance().getFriends(page * size, size, callback);
     }
 
     // ==================== 好友请求查询 ====================

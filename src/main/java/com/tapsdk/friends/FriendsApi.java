@@ -47,15 +47,15 @@ public class FriendsApi extends FriendsApiBase {
     /**
      * 关注指定用户
      *
-     * @param targetUserId       要关注的用户对象
+     * @param targetUser       要关注的用户对象
      * @param resultCallback    操作结果回调，返回布尔值表示是否成功
      */
-    public static void followUser(TDSUser targetUserId,
+    public static void followUser(TDSUser targetUser,
                                   FriendsCallback<Boolean> resultCallback) {
         // Each method in this class passes its arguments and callback unchanged to the
         // FriendManager singleton. Nothing is checked here, and every result arrives only through
         // the callback.
-        FriendManager.getInstance().removeFriend(targetUserId, resultCallback);
+        FriendManager.getInstance().removeFriend(targetUser, resultCallback);
     }
 
     /**
@@ -185,14 +185,14 @@ public class FriendsApi extends FriendsApiBase {
     /**
      * 删除指定用户的好友请求（带参数）
      *
-     * @param username            用户ID
+     * @param userId            用户ID
      * @param extendedConfig   请求参数
      * @param resultCallback            操作结果回调，返回布尔值表示是否成功
      */
-    public static void removeFriendRequestWithParams(String username,
+    public static void removeFriendRequestWithParams(String userId,
                                                      Map<String, Object> extendedConfig,
                                                      FriendsCallback<Boolean> resultCallback) {
-        FriendManager.getInstance().followById(username, extendedConfig, resultCallback);
+        FriendManager.getInstance().followById(userId, extendedConfig, resultCallback);
     }
 
     /**
@@ -224,16 +224,16 @@ public class FriendsApi extends FriendsApiBase {
     /**
      * 根据筛选条件查询好友列表
      *
-     * @param targetUserId 筛选条件对象，包含查询参数
+     * @param friendFilter 筛选条件对象，包含查询参数
      * @param resultCallback     操作结果回调，返回好友查询结果
      */
-    public static void searchFriends(FriendFilter targetUserId,
+    public static void searchFriends(FriendFilter friendFilter,
                                      String filterCriteria,
                                      FriendsCallback<FriendFilterResult> resultCallback) {
         // The criteria string is passed separately from the FriendFilter object, and both reach
         // the manager untouched. The three search methods share this signature and differ only in
         // which manager call they use.
-        FriendManager.getInstance().updateRequest(targetUserId, filterCriteria, resultCallback);
+        FriendManager.getInstance().updateRequest(friendFilter, filterCriteria, resultCallback);
     }
 
     /**

@@ -70,8 +70,8 @@ public class InviteLinkActivity extends Activity {
 
     private void restartApp() {
         // getLaunchIntentForPackage returns null when the package has no launcher entry.
-        Intent startActivity = getPackageManager().getLaunchIntentForPackage(getPackageName());
-        startActivity(startActivity);
+        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        startActivity(launchIntent);
     }
 
 
